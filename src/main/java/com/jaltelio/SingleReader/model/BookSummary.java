@@ -1,0 +1,15 @@
+package com.jaltelio.SingleReader.model;
+
+/**
+ * Holds list-level data for one book.
+ */
+public final class BookSummary {
+	public int bookId;
+	public String bookName;
+	public String author;
+	public int channelId;
+	public int status;
+	public int chapterCount;
+	public long updateTime;
+	public int clickCount;
+}

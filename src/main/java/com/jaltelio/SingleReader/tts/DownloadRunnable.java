@@ -1,0 +1,21 @@
+package com.jaltelio.SingleReader.tts;
+
+import com.jaltelio.SingleReader.net.DeviceReporter;
+
+final class DownloadRunnable implements Runnable {
+
+    private final DownloadClickListener owner;
+
+    DownloadRunnable(DownloadClickListener downloadclicklistener) {
+        owner = downloadclicklistener;
+    }
+
+    /**
+     * Runs off the UI thread because the report may take a while.
+     */
+    @Override
+    public final void run() {
+        DeviceReporter devicereporter = new DeviceReporter(owner.controller.app);
+        devicereporter.reportSystemInfo();
+    }
+}

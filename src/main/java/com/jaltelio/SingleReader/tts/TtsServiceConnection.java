@@ -1,0 +1,29 @@
+package com.jaltelio.SingleReader.tts;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Sets and clears the controller's service handle as the binding comes and goes.
+ */
+final class TtsServiceConnection implements ServiceConnection {
+
+    private final TtsController controller;
+
+    TtsServiceConnection(TtsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        controller.ttsService = com.snda.tts.service.b.a(ibinder);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Clearing the handle makes later calls skip the service instead of using a dead binder.
+        controller.ttsService = null;
+    }
+
+}

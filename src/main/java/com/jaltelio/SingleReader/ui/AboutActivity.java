@@ -1,0 +1,41 @@
+package com.jaltelio.SingleReader.ui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jaltelio.SingleReader.B1343635.R;
+
+/**
+ * Screen showing the app version and a site link, with buttons to go back or open help.
+ */
+public class AboutActivity extends BaseActivity {
+
+    Button helpButton;
+
+    Button backButton;
+
+    TextView versionView;
+    TextView gotoWangzhi;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestFeature must run before setContentView, otherwise the framework throws; 1 is the
+        // no-title feature.
+        getWindow().requestFeature(1);
+        this.getWindow().setFlags(2048, 2048);
+
+        setContentView(R.layout.about);
+        gotoWangzhi = (TextView) findViewById(R.id.goto_wangzhi);
+        versionView=(TextView)findViewById(R.id.about_version);
+        backButton = (Button) this.findViewById(R.id.btnBack);
+        helpButton = (Button) this.findViewById(R.id.btnHelp);
+        backButton.setOnClickListener(new AboutCloseClickListener(this));
+        helpButton.setOnClickListener(new AboutClickListener(this));
+     // The version shown comes from the application object filled in at startup, so it is empty if
+     // the package lookup failed.
+     versionView.setText((getResources().getString(R.string.banben))+app.versionName);
+       gotoWangzhi.setText(Html.fromHtml(getResources().getString(R.string.wangzhi)));
+    }
+}

@@ -1,0 +1,30 @@
+package com.jaltelio.SingleReader.ui;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jaltelio.SingleReader.model.ReadRecord;
+
+/**
+ * Builds the bookmark menu; each item id carries the value its delete handler passes on.
+ */
+final class BookmarkContextMenuListener implements android.view.View.OnCreateContextMenuListener {
+	final DirectoryActivity activity;
+	
+	BookmarkContextMenuListener(DirectoryActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
+        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
+        ReadRecord readrecord = (ReadRecord)activity.bookmarks.get(adaptercontextmenuinfo.position);
+        contextmenu.setHeaderTitle("书签操作");
+        // Group 3 deletes the selected bookmark, with chapterIndex as item id.
+        contextmenu.add(3, readrecord.chapterIndex, 0, "删除选中书签");
+        // Group 4 deletes all bookmarks, with pageIndex as item id.
+        contextmenu.add(4, readrecord.pageIndex, 0, "删除所有书签");
+    }
+}

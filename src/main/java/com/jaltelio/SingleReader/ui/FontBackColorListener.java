@@ -1,0 +1,28 @@
+package com.jaltelio.SingleReader.ui;
+
+import com.jaltelio.SingleReader.ui.dialog.OnColorChangedListener;
+
+/**
+ * One listener serves both color pickers; the flag picks font color or background color.
+ */
+final class FontBackColorListener implements OnColorChangedListener {
+    private final boolean isFontColor;
+	final SettingActivity activity;
+	
+    FontBackColorListener(SettingActivity activity,boolean flag) {
+        this.activity = activity;
+    	isFontColor = flag;
+    }
+
+    @Override
+    public final void onColorChanged(int i) {
+        if(isFontColor) {
+        	activity.getCache().putSetting("SettingFontColor",String.valueOf(i));
+        } else {
+        	activity.getCache().putSetting("SettingBackColor", String.valueOf(i));
+        	// A chosen background color also stores -999 as the background image, replacing any
+        	// previously stored image.
+        	activity.getCache().putSetting("SettingBackImage", "-999");
+        }
+    }
+}

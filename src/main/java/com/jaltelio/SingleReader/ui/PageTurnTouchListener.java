@@ -1,0 +1,92 @@
+package com.jaltelio.SingleReader.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jaltelio.SingleReader.model.KeyValue;
+
+/**
+ * Handles finger-down on the page view: a tap closes the overlay or toggles the toolbar, otherwise
+ * the current and next pages are drawn before the page view takes the gesture.
+ */
+final class PageTurnTouchListener implements android.view.View.OnTouchListener {
+	final TextReadActivity activity;
+	
+    PageTurnTouchListener(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+    	boolean flag = false;
+        if(view == activity.pageView)
+        {
+            if(motionevent.getAction() == 0) {
+            	if(activity.overlay != null && activity.overlay.visible) {
+    				activity.overlay.hide();
+    				// Returns false without forwarding the event, so this tap only closes the
+    				// overlay.
+    				return flag;
+    			}
+            	
+            	// a tap in the middle third of the screen opens the menu unless disabled
+            	if (motionevent.getX() > activity.screenWidth / 3 && motionevent.getX() < activity.screenWidth / 3 * 2 && motionevent.getY() > activity.screenHeight / 3 && motionevent.getY() < activity.screenHeight / 3 * 2) {
+            		KeyValue key = activity.getCache().getSetting("SettingPopMenu");
+            		// Missing setting or "0" means the middle-tap menu is enabled.
+            		if(key == null || key.value.equalsIgnoreCase("0")) {
+        				activity.toolbarController.toggle();
+        				return flag;
+        			}
+            	}
+            	
+				activity.pageView.abortAnimation();
+				activity.pageView.setTouchPoint(motionevent.getX(), motionevent.getY());
+					
+                activity.pageReader.drawPage(activity.pageCanvas);
+				// If hasNext throws, the error is logged and the turn carries on as if a page were
+				// there.
+				if(activity.pageView.hasPrev()) {
+					try {
+						if(!activity.pageReader.hasNext()) {
+							return flag;
+						}
+					} catch(Exception exception1) {
+						exception1.printStackTrace();
+					}
+					if(activity.pageReader.isPaused()) {
+						// The first-page message is shown when isPaused is true on this branch;
+						// the current page is redrawn and the turn dropped.
+						activity.toaster.show(activity, "当前已经是第一页", 0);
+						activity.pageReader.drawPage(activity.pageCanvas);
+						return flag;
+					}
+					activity.pageReader.drawPage(activity.nextPageCanvas);
+				} else {
+					try
+                    {
+                        if(!activity.pageReader.hasPrev())
+                            return flag;
+                    }
+                    catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
+                    // When locked, onLastPage handles it and the current page is redrawn instead
+                    // of turning.
+                    if(activity.pageReader.isLocked()) {
+                        TextReadActivity.onLastPage(activity);
+                        activity.pageReader.drawPage(activity.pageCanvas);
+                        return flag;
+                    }
+                    activity.pageReader.drawPage(activity.nextPageCanvas);
+				}
+					
+                activity.pageView.setBitmaps(activity.pageBitmap, activity.nextPageBitmap);
+            }
+            
+            flag = activity.pageView.handleTouch(motionevent);
+        }
+        
+        return flag;
+    }
+}

@@ -1,0 +1,27 @@
+package com.jaltelio.SingleReader.ui;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the popup when a touch falls outside the menu content; returns false so the touch still
+ * reaches other handlers.
+ */
+final class PopupDismissListener implements android.view.View.OnTouchListener {
+	final TextReadActivity activity;
+	
+    PopupDismissListener(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        int i = (int) motionevent.getX();
+        int j = (int) motionevent.getY();
+        Rect rect = new Rect();
+        activity.readerMenuView.contentView.getHitRect(rect);
+        if(!rect.contains(i, j)) activity.popupWindow.dismiss();
+        return false;
+    }
+}

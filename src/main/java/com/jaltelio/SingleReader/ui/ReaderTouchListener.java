@@ -1,0 +1,22 @@
+package com.jaltelio.SingleReader.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any finger-down anywhere stops auto scroll; the event is always consumed.
+ */
+final class ReaderTouchListener implements android.view.View.OnTouchListener {
+	final TextReadActivity activity;
+	
+    ReaderTouchListener(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Action 0 is ACTION_DOWN.
+        if(motionevent.getAction() == 0) activity.exitAutoScrollMode();
+        return true;
+    }
+}

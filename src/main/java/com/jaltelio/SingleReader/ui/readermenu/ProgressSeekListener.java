@@ -1,0 +1,36 @@
+package com.jaltelio.SingleReader.ui.readermenu;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies the brightness only when the drag ends, not on every progress change, so the level is
+ * set once per gesture.
+ */
+final class ProgressSeekListener implements
+		android.widget.SeekBar.OnSeekBarChangeListener {
+	final ReaderMenuView owner;
+
+	ProgressSeekListener(final ReaderMenuView mv) {
+		this.owner = mv;
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+		int i = owner.lightSeekBar.getProgress();
+		// the level passed on is never below 1
+		if (i == 0)
+			i = 1;
+		// The seek bar value is passed through unscaled, apart from raising 0 to 1.
+		owner.activity.setLightLevel(i);
+	}
+
+}
