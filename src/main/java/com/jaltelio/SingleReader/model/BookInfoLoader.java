@@ -37,6 +37,8 @@ public final class BookInfoLoader {
 				info.channelId = jsonObj.getString("ChannelId");
 				info.wordCount = jsonObj.getInt("WordsCnt");
 				info.clickCount = jsonObj.getInt("ClickAll");
+				info.categoryId = jsonObj.getInt("CategoryId");
+				info.relatedId = jsonObj.getInt("RelatedId");
 				bookInfo = info;
 			}
 		} catch (Exception e) {

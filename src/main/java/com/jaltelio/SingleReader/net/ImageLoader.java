@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.jaltelio.SingleReader.util.ParamEncoder;
+import com.jaltelio.SingleReader.util.Encoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -183,10 +183,12 @@ public final class ImageLoader
 	{
 		// The encoded url names the disk file. When that file already exists it is decoded without
 		// any request.
-		String localfile_name = ParamEncoder.encode(url.getBytes());
+		String localfile_name = Encoder.encode(url.getBytes());
 		File cacheDir = context.getCacheDir().getAbsoluteFile();
 		File imgCacheDir = new File(cacheDir + "/img");
-		File localFile = new File(imgCacheDir + localfile_name);
+		if (!imgCacheDir.exists())
+			imgCacheDir.mkdirs();
+		File localFile = new File(imgCacheDir, localfile_name);
 		
 		if(!localFile.exists())
 		{

@@ -66,7 +66,7 @@ public final class NetworkUtil
 		try
 		{
 			// 提交表单数据
-			UrlEncodedFormEntity uefEntity = new UrlEncodedFormEntity(params);
+			UrlEncodedFormEntity uefEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			request.setEntity(uefEntity);
 
 			HttpResponse response = client.execute(request);

@@ -38,7 +38,7 @@ public final class StatsReporter {
 		String url = "https://stats.reader.example/statajax.aspx?" + paremeters;
 		String result = null;
 		try {
-			String response = NetworkUtil.fetch(this.activity, url);
+			String response = NetworkUtil.fetchString(this.activity, url);
 			if (response != null) {
 				result = response;
 			}
@@ -55,7 +55,7 @@ public final class StatsReporter {
 
 	public final void report(String referrer, String pageTitle, String pagePath,
 			String pageQuery, String pageUrl, String topPageUrl) {
-		if (!NetworkUtil.isAvailable(activity))
+		if (!NetworkUtil.isNetworkAvailable(activity))
 			return;
 		// A stopped executor cannot take tasks, so a fresh single thread is made; one thread keeps
 		// reports in submit order.

@@ -70,12 +70,12 @@ final class StatsTask implements Runnable {
 					.append("opName=AddGlobalUser&clientColorDepth=32")
 					.append("&")
 					.append("clientScreenWidth="
-							+ owner.activity.app.screenWidth)
+							+ owner.activity.app.spareCounter)
 					.append("&")
 					.append("clientScreenHeight="
-							+ owner.activity.app.screenHeight)
+							+ owner.activity.app.spareIndex)
 					.append("&")
-					.append("flashVersion=" + owner.activity.app.flashVersion)
+					.append("flashVersion=" + owner.activity.app.versionName)
 					.append("&").append("referrer=" + encodedReferrer)
 					.append("&").append("pageTitle=" + encodedPageTitle)
 					.append("&")
@@ -99,7 +99,7 @@ final class StatsTask implements Runnable {
 						// Only two parts passes the length check but throws here after globalId is
 						// set; the catch skips saving it.
 						StatsReporter.sessionId = Long.valueOf(values[2]);
-						owner.activity.getCache().put(
+						owner.activity.getCache().putSetting(
 								"SettingUedasGlobalId",
 								String.valueOf(StatsReporter.globalId));
 					}
@@ -130,12 +130,12 @@ final class StatsTask implements Runnable {
 					.append("globalId=" + StatsReporter.globalId)
 					.append("&")
 					.append("clientScreenWidth="
-							+ owner.activity.app.screenWidth)
+							+ owner.activity.app.spareCounter)
 					.append("&")
 					.append("clientScreenHeight="
-							+ owner.activity.app.screenHeight)
+							+ owner.activity.app.spareIndex)
 					.append("&")
-					.append("flashVersion=" + owner.activity.app.flashVersion)
+					.append("flashVersion=" + owner.activity.app.versionName)
 					.append("&").append("referrer=" + encodedReferrer)
 					.append("&").append("pageTitle=" + encodedPageTitle)
 					.append("&")
@@ -158,7 +158,7 @@ final class StatsTask implements Runnable {
 						// the next report.
 						StatsReporter.lastReportTime = System
 								.currentTimeMillis();
-						owner.activity.getCache().put(
+						owner.activity.getCache().putSetting(
 								"SettingUedasLastTime",
 								String.valueOf(StatsReporter.lastReportTime));
 					}

@@ -6,7 +6,7 @@ import com.jaltelio.SingleReader.model.BookInfo;
 import com.jaltelio.SingleReader.model.BookSummary;
 import com.jaltelio.SingleReader.ui.TextReadActivity;
 import com.jaltelio.SingleReader.util.GbkCharMap;
-import jni.NativeBridge;
+import a.b;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public final class TextPageProvider extends PageRenderer
 		if(chapter.chapterCount==1){
 			charset= "UTF-8"; 
 			
-			byte[] baDecrpKey=readActivity.chapterStore.getChapterKey(chapter.bookId);
-			byte[] out=NativeBridge.b(bookInfo.id, chapter.bookId, baDecrpKey, chapter.bookId, "DECRYPT_KEY_PLACEHOLDER");  
+			byte[] baDecrpKey=activity.readingRecordStore.getVipChapterContent(chapter.bookId);
+			byte[] out=b.b(bookInfo.bookId, chapter.bookId, baDecrpKey, chapter.bookId, "DECRYPT_KEY_PLACEHOLDER");  
 			if (out==null) return false;
 			try {
 				text= new String(out, charset);
@@ -67,7 +67,7 @@ public final class TextPageProvider extends PageRenderer
 		else{
 			
 			charset= "GB2312";
-			text= readActivity.chapterStore.getChapterText(chapter.bookId);
+			text= activity.readingRecordStore.getChapterContent(chapter.bookId);
 			
 			if(text == null) {
 				return false;
@@ -354,7 +354,7 @@ public final class TextPageProvider extends PageRenderer
 	@Override
 	public void onTouchAt(int itemIndex, int lineIndex) {
 		if (chapters == null) {
-			chapters = readActivity.chapterStore.getChapterList();
+			chapters = activity.readingRecordStore.getChapters();
 		}
 
 		for (int i = 0; i < chapters.size(); i++) {
@@ -400,8 +400,8 @@ public final class TextPageProvider extends PageRenderer
 					char[] chars = line.toCharArray();
 					for (int i = 0; i < length; i++) {
 						Character character = new Character(chars[i]);
-						if (charMap.mapping.containsKey(character)) {
-							chars[i] = (Character) charMap.mapping.get(character);
+						if (charMap.encodeMap.containsKey(character)) {
+							chars[i] = (Character) charMap.encodeMap.get(character);
 						}
 					}
 					line = String.valueOf(chars);
@@ -522,7 +522,7 @@ public final class TextPageProvider extends PageRenderer
 	@Override
 	public void refresh() {
 		if (chapters == null) {
-			chapters = readActivity.chapterStore.getChapterList();
+			chapters = activity.readingRecordStore.getChapters();
 		}
 		loadChapter(chapterIndex);		
 	}

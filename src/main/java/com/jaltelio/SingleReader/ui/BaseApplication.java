@@ -41,6 +41,8 @@ public class BaseApplication extends Application {
 
     public String osVersion;
 
+    public String clientInfo = "";
+
     public JSONObject config;
 
     CrashHandler appInitializer;
@@ -137,5 +139,7 @@ public class BaseApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        clientInfo = deviceModel + "," + osVersion + "," + versionName + "," + versionCode + ","
+                + sourceChannel + "," + deviceId;
     }
 }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.jaltelio.SingleReader.net.NetworkUtils;
+import com.jaltelio.SingleReader.net.NetworkUtil;
 import com.jaltelio.SingleReader.util.Encoder;
 
 import java.util.ArrayList;
@@ -36,13 +36,13 @@ public class CrashActivity extends Activity {
      * Uploads the crash report; returns true when the server answers "0".
      */
     static boolean sendReport(CrashActivity activity) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "请检查网络", 1).show();
             return false;
         }
         boolean isWifi;
         NetworkInfo activeNetworkInfo;
-        if (NetworkUtils.isNetworkAvailable(activity)
+        if (NetworkUtil.isNetworkAvailable(activity)
                 && (activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity"))
                 .getActiveNetworkInfo()) != null && activeNetworkInfo.isAvailable()
                 && activeNetworkInfo.getType() == 1) {
@@ -53,7 +53,7 @@ public class CrashActivity extends Activity {
         String network;
         if (isWifi) {
             network = "wifi";
-        } else if (NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (NetworkUtil.isNetworkAvailable(activity)) {
             NetworkInfo info = ((ConnectivityManager) activity.getSystemService("connectivity"))
                     .getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
@@ -76,7 +76,7 @@ public class CrashActivity extends Activity {
         params.add(new BasicNameValuePair("sdk", Encoder.encode(activity.sdkVersion.getBytes())));
         params.add(new BasicNameValuePair("network", Encoder.encode(activity.networkType.getBytes())));
         params.add(new BasicNameValuePair("version", Encoder.encode(activity.appVersion.getBytes())));
-        String result = NetworkUtils.postForm(activity, "http://3g.reader.example/api/R6.ashx", params);
+        String result = NetworkUtil.postForm(activity, "http://3g.reader.example/api/R6.ashx", params);
         // Only the exact reply "0", ignoring case, counts as success; no reply or any other reply
         // means failure.
         if (result != null && result.equalsIgnoreCase("0")) {

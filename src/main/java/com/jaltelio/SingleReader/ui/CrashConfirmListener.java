@@ -14,7 +14,7 @@ final class CrashConfirmListener implements android.content.DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-		CrashActivity.reportCrash(activity);
+		CrashActivity.sendReport(activity);
         activity.finish();
     }
 }

@@ -18,8 +18,8 @@ final class DeleteAllBookmarksListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.getCache().deleteAllBookmarks(menuItem.getItemId());
-        DirectoryActivity.reloadBookmarks(activity);
+        activity.getCache().deleteBookmarksByBook(menuItem.getItemId());
+        DirectoryActivity.clearBookmarks(activity);
         DirectoryActivity.showBookmarks(activity);
     }
 }

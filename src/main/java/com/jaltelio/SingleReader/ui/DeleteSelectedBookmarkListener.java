@@ -18,7 +18,7 @@ final class DeleteSelectedBookmarkListener implements android.content.DialogInte
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
 		activity.getCache().deleteBookmark(menuItem.getItemId());
-        DirectoryActivity.reloadBookmarks(activity);
+        DirectoryActivity.clearBookmarks(activity);
         DirectoryActivity.showBookmarks(activity);
     }
 }

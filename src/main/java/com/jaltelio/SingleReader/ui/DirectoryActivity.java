@@ -20,6 +20,7 @@ import com.jaltelio.SingleReader.model.BookInfoLoader;
 import com.jaltelio.SingleReader.model.BookSummary;
 import com.jaltelio.SingleReader.model.KeyValue;
 import com.jaltelio.SingleReader.model.NameValue;
+import com.jaltelio.SingleReader.model.ReadRecord;
 import com.jaltelio.SingleReader.ui.view.GroupListView;
 
 import java.util.ArrayList;
@@ -45,11 +46,11 @@ public class DirectoryActivity extends BaseActivity {
 
     public boolean reversed;
 
-    ArrayList directoryItems;
+    ArrayList<BookSummary> directoryItems;
 
-    ArrayList chapters;
+    ArrayList<NameValue> chapters;
 
-    ArrayList bookmarks;
+    ArrayList<ReadRecord> bookmarks;
 
     BookInfo readerState;
 
@@ -209,7 +210,7 @@ public class DirectoryActivity extends BaseActivity {
                 .from(DirectoryActivity.this);
         View headView = mInflater.inflate(
                 R.layout.bookdirectory_qd_group, groupListView, false);
-        groupListView.setGroupHeaderView(headView);
+        groupListView.setHeaderView(headView);
         backButton.setOnClickListener(cl);
         dirButton.setOnClickListener(cl);
         bookmarkButton.setOnClickListener(cl);

@@ -21,10 +21,10 @@ final class DirectoryClickListener implements View.OnClickListener {
 		if(v.getId() == R.id.btnBack) {
 			activity.finish();
 		} else if(v.getId() == R.id.btnDir) {
-			DirectoryActivity.selectTab(activity, 0);
+			DirectoryActivity.showTab(activity, 0);
             activity.loadDirectory();
 		} else if(v.getId() == R.id.btnBookMark) {
-			DirectoryActivity.selectTab(activity, 1);
+			DirectoryActivity.showTab(activity, 1);
 			DirectoryActivity.showBookmarks(activity);
 		}
 	}

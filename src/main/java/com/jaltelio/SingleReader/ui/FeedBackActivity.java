@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jaltelio.SingleReader.B1343635.R;
-import com.jaltelio.SingleReader.net.NetworkUtils;
+import com.jaltelio.SingleReader.net.NetworkUtil;
 
 /**
  * Feedback form; the submit work runs on a background thread and reports back through the handler.
@@ -30,8 +30,8 @@ public class FeedBackActivity extends BaseActivity {
 
     static void submitFeedback(FeedBackActivity activity) {
         // With no network, nothing is started and a toast is shown instead.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            activity.toaster.show(activity, "提交失败，请检查网络", 1);
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
+            activity.toaster.showToast(activity, "提交失败，请检查网络", 1);
         } else {
             // 0 is View.VISIBLE; it shows the loading overlay before the background thread starts.
             activity.loadingLayout.setVisibility(0);

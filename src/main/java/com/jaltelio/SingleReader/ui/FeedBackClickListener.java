@@ -24,7 +24,7 @@ final class FeedBackClickListener implements View.OnClickListener {
 		}
 		case R.id.btnSubmitFeedBack: {
 			// Submission goes through the activity, not directly from here.
-			FeedBackActivity.access$000(activity);
+			FeedBackActivity.submitFeedback(activity);
 			break;
 		}
 		}

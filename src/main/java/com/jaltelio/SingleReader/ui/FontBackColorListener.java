@@ -17,12 +17,12 @@ final class FontBackColorListener implements OnColorChangedListener {
     @Override
     public final void onColorChanged(int i) {
         if(isFontColor) {
-        	activity.getCache().putSetting("SettingFontColor",String.valueOf(i));
+        	activity.getSettingsStore().putSetting("SettingFontColor",String.valueOf(i));
         } else {
-        	activity.getCache().putSetting("SettingBackColor", String.valueOf(i));
+        	activity.getSettingsStore().putSetting("SettingBackColor", String.valueOf(i));
         	// A chosen background color also stores -999 as the background image, replacing any
         	// previously stored image.
-        	activity.getCache().putSetting("SettingBackImage", "-999");
+        	activity.getSettingsStore().putSetting("SettingBackImage", "-999");
         }
     }
 }

@@ -15,11 +15,11 @@ final class InitThreadRunnable implements Runnable {
     public final void run() {
     	owner.activity.initBookInfo();
     	owner.activity.setupPageViews();  
-    	TextReadActivity.preparePages(owner.activity);
+    	owner.activity.startReadingTimer();
     	owner.activity.initReader();
         // The same bitmap is given as both current and next page until a turn draws a separate
         // next page.
-        owner.activity.pageView.setBitmaps(owner.activity.pageBitmap, owner.activity.pageBitmap);
+        owner.activity.pageView.setPages(owner.activity.pageBitmap, owner.activity.pageBitmap);
 	    owner.activity.showPopup();
         owner.activity.handler.sendEmptyMessage(1);
     }

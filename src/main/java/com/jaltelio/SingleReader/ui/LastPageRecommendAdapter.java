@@ -83,7 +83,7 @@ final class LastPageRecommendAdapter extends BaseAdapter {
 				String iconUrl = "http://image.book-covers.example/books/"
 						+ item.getInt("BookId") + "/" + item.getInt("BookId")
 						+ ".jpg";
-				activity.adLoader.loadImage(iconUrl, holder.imageView);
+				activity.adLoader.displayImage(iconUrl, holder.imageView);
 				holder.titleView.setText(item.getString("BookName"));
 			} catch (JSONException e) {
 				e.printStackTrace();

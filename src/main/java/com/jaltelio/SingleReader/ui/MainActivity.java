@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 	// 检查更新
 	public final void checkUpdate() {
 		// 检查更新
-		updater = new UpdateManager(this, appConfig.channel);
+		updater = new UpdateManager(this, appConfig.channelId);
 		// The check runs off the UI thread; results come back through UpdateCallback.
 		updater.skipReminder = true;
 		updater.setListener(new UpdateCallback(this));
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 		dismissDialog(progressDialog);
 		if (bookShelfView != null)
 			bookShelfView.releaseCover();
-		ImageLoader.release(this);
+		ImageLoader.clearExpiredDiskCache(this);
 		super.onDestroy();
 		this.getCache().close();
 	}

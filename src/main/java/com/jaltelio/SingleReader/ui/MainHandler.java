@@ -15,7 +15,7 @@ final class MainHandler extends Handler{
 		// skips the refresh.
 		case 14:
 			if(activity.bookShelfView!=null && activity.bookShelfView.adView!=null)
-				activity.bookShelfView.adView.refresh();
+				activity.bookShelfView.adView.showAds();
 			break;
 		}
 	}

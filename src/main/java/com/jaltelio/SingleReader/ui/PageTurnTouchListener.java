@@ -22,8 +22,8 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
         if(view == activity.pageView)
         {
             if(motionevent.getAction() == 0) {
-            	if(activity.overlay != null && activity.overlay.visible) {
-    				activity.overlay.hide();
+            	if(activity.popupWindow != null && activity.popupWindow.isShowing()) {
+    				activity.hidePopup();
     				// Returns false without forwarding the event, so this tap only closes the
     				// overlay.
     				return flag;
@@ -34,18 +34,18 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
             		KeyValue key = activity.getCache().getSetting("SettingPopMenu");
             		// Missing setting or "0" means the middle-tap menu is enabled.
             		if(key == null || key.value.equalsIgnoreCase("0")) {
-        				activity.toolbarController.toggle();
+        				activity.toolbarController.showReaderMenu();
         				return flag;
         			}
             	}
             	
-				activity.pageView.abortAnimation();
-				activity.pageView.setTouchPoint(motionevent.getX(), motionevent.getY());
+				activity.pageView.stopAnimation();
+				activity.pageView.setTouchDown(motionevent.getX(), motionevent.getY());
 					
                 activity.pageReader.drawPage(activity.pageCanvas);
 				// If hasNext throws, the error is logged and the turn carries on as if a page were
 				// there.
-				if(activity.pageView.hasPrev()) {
+				if(activity.pageView.shouldTurnPage()) {
 					try {
 						if(!activity.pageReader.hasNext()) {
 							return flag;
@@ -56,7 +56,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 					if(activity.pageReader.isPaused()) {
 						// The first-page message is shown when isPaused is true on this branch;
 						// the current page is redrawn and the turn dropped.
-						activity.toaster.show(activity, "当前已经是第一页", 0);
+						activity.toaster.showToast(activity, "当前已经是第一页", 0);
 						activity.pageReader.drawPage(activity.pageCanvas);
 						return flag;
 					}
@@ -74,14 +74,14 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
                     // When locked, onLastPage handles it and the current page is redrawn instead
                     // of turning.
                     if(activity.pageReader.isLocked()) {
-                        TextReadActivity.onLastPage(activity);
+                        activity.openLastPage();
                         activity.pageReader.drawPage(activity.pageCanvas);
                         return flag;
                     }
                     activity.pageReader.drawPage(activity.nextPageCanvas);
 				}
 					
-                activity.pageView.setBitmaps(activity.pageBitmap, activity.nextPageBitmap);
+                activity.pageView.setPages(activity.pageBitmap, activity.nextPageBitmap);
             }
             
             flag = activity.pageView.handleTouch(motionevent);

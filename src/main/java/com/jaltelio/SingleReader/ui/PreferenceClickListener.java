@@ -48,7 +48,7 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
 					activity, null, "正在检查版本...", true, true);
 			BookInfo config = BookInfoLoader.loadBookInfo(activity);
 			UpdateManager updater = new UpdateManager(
-					activity, config.channel);
+					activity, config.channelId);
 			updater.setListener(new UpdateCheckCallback(this,
 					pTime));
 			Thread updateThread = new Thread(new CallbackRunner(

@@ -26,7 +26,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 			
 		case 1:
-			TextReadActivity.dismissLoading(activity.loadingDialog);
+			TextReadActivity.dismissDialog(activity.loadingDialog);
 			
 			if(activity.getCache().getSetting("ShowHelpReader") == null) activity.showHint();
 			// Only when systemBrightness is 0 is the reader's own brightness applied.
@@ -61,16 +61,16 @@ final class ReaderMessageHandler extends Handler {
 		case 3: 
 			// Refreshes only when the view has not refreshed itself and the bitmap is still
 			// usable.
-			if(activity.pageView != null && activity.pageBitmap != null && !activity.pageView.refresh() && !activity.pageBitmap.isRecycled())
+			if(activity.pageView != null && activity.pageBitmap != null && !activity.pageView.isAnimating() && !activity.pageBitmap.isRecycled())
 				activity.refreshView();
 			break;
 			
 		case 4: 
-			TextReadActivity.scrollStep(activity);
+			activity.scrollAutoStep();
 			break;
 			
 		case 5: 
-			activity.toaster.show(activity, "电子书不存在", 0);
+			activity.toaster.showToast(activity, "电子书不存在", 0);
 			break;
 		}
     }

@@ -251,6 +251,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 		feedbackPref.setOnPreferenceClickListener(clickListener);
 		backColorPref.setOnPreferenceClickListener(clickListener);
 		fontColorPref.setOnPreferenceClickListener(clickListener);
+		this.findPreference("read_tts").setOnPreferenceClickListener(clickListener);
+		this.findPreference("other_updateversion").setOnPreferenceClickListener(clickListener);
 	}
 
 	protected void onDestroy() {

@@ -34,14 +34,14 @@ import com.jaltelio.SingleReader.model.ReadRecord;
 import com.jaltelio.SingleReader.render.PageRenderer;
 import com.jaltelio.SingleReader.render.TextPageProvider;
 import com.jaltelio.SingleReader.tts.TtsController;
-import com.jaltelio.SingleReader.ui.pageview.HorizontalScrollPageView;
-import com.jaltelio.SingleReader.ui.pageview.HorizontalSlidePageView;
-import com.jaltelio.SingleReader.ui.pageview.NoAnimationPageView;
-import com.jaltelio.SingleReader.ui.pageview.PageTurnView;
-import com.jaltelio.SingleReader.ui.pageview.TranslatePageView;
-import com.jaltelio.SingleReader.ui.pageview.VerticalFoldPageView;
-import com.jaltelio.SingleReader.ui.pageview.VerticalScrollPageView;
-import com.jaltelio.SingleReader.ui.pageview.VerticalSlidePageView;
+import com.jaltelio.SingleReader.ui.pageturn.HorizontalScrollPageView;
+import com.jaltelio.SingleReader.ui.pageturn.HorizontalSlidePageView;
+import com.jaltelio.SingleReader.ui.pageturn.NoAnimationPageView;
+import com.jaltelio.SingleReader.ui.pageturn.PageTurnView;
+import com.jaltelio.SingleReader.ui.pageturn.TranslatePageView;
+import com.jaltelio.SingleReader.ui.pageturn.VerticalFoldPageView;
+import com.jaltelio.SingleReader.ui.pageturn.VerticalScrollPageView;
+import com.jaltelio.SingleReader.ui.pageturn.VerticalSlidePageView;
 import com.jaltelio.SingleReader.ui.dialog.ColorPickerDialog;
 import com.jaltelio.SingleReader.ui.dialog.HelpView;
 import com.jaltelio.SingleReader.ui.dialog.OnColorChangedListener;
@@ -85,7 +85,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     boolean settingFontMode = false;
     
     
-    PopupManager toolbarController;
+    public PopupManager toolbarController;
 
     public String traditionalChinese; // 0 or 1
 
@@ -224,7 +224,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     }
 
     private void loadSettings() {
-        ArrayList<KeyValue> settings = getCache().getKeyValues();
+        ArrayList<KeyValue> settings = getCache().getSettings();
         for (int i = 0; i < settings.size(); i++) {
             KeyValue format = settings.get(i);
             if (format.key.equalsIgnoreCase("SettingBackColor")) {
@@ -294,7 +294,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
         if (pageSwitchMode == -1) {
             pageSwitchMode = 1;
-            getCache().setSetting("SettingPageSwitch", String.valueOf(pageSwitchMode));
+            getCache().putSetting("SettingPageSwitch", String.valueOf(pageSwitchMode));
         }
 
         if (screenOrientation == null
@@ -302,7 +302,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             setRequestedOrientation(getResources().getConfiguration().orientation);
         }
 
-        getCache().setSetting("SettingVolumeKeyPage", String.valueOf(volumeKeyPage));
+        getCache().putSetting("SettingVolumeKeyPage", String.valueOf(volumeKeyPage));
     }
 
     /** Create the PageView for the page switch mode */
@@ -408,7 +408,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     void scrollAutoStep() {
         if (pageView instanceof VerticalFoldPageView) {
             VerticalFoldPageView scrollView = (VerticalFoldPageView) pageView;
-            float offset = scrollView.getScrollOffset();
+            float offset = scrollView.getOffset();
             if (offset + 1.0F >= screenHeight) {
                 offset = 0.0F;
                 pageReader.drawPage(pageCanvas);
@@ -418,13 +418,13 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                     ex.printStackTrace();
                 }
                 if (pageReader.isLocked()) {
-                    toaster.show(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+                    toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
                     exitAutoScrollMode();
                     return;
                 }
                 pageReader.drawPage(nextPageCanvas);
             }
-            scrollView.setScrollOffset(offset + 1.0F);
+            scrollView.setOffset(offset + 1.0F);
             pageView.setPages(pageBitmap, nextPageBitmap);
             pageView.postInvalidate();
         }
@@ -432,7 +432,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
     /** Start a timer that fires every 30 seconds */
     void startReadingTimer() {
-        ReadingTimerTask task = new ReadingTimerTask(this);
+        AutoScrollTask task = new AutoScrollTask(this);
         autoScrollTimer = new Timer(true);
         autoScrollTimer.schedule(task, 30000L, 30000L);
     }
@@ -443,7 +443,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         	this.fontSize = newFontSize;
             savePosition();
             int[] arrayOfInt = pageReader.getLineOffsets();
-            this.getCache().setSetting("SettingFontSize", Integer.toString(fontSize));
+            this.getCache().putSetting("SettingFontSize", Integer.toString(fontSize));
             this.pageReader.setTextSize(this.fontSize);
             this.pageReader.onTouchAt(arrayOfInt[0], arrayOfInt[1]);
             try {
@@ -472,8 +472,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         if (pageReader != null) {
             int[] position = pageReader.getLineOffsets();
             pageReader.getProgress();
-            getCache().setSetting("SettingPosition1", String.valueOf(position[0]));
-            getCache().setSetting("SettingPosition2", String.valueOf(position[1]));
+            getCache().putSetting("SettingPosition1", String.valueOf(position[0]));
+            getCache().putSetting("SettingPosition2", String.valueOf(position[1]));
         }
     }
 
@@ -484,21 +484,21 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     public final void onColorChanged(int color) {
         if (settingFontMode) {
         	fontColor = color;
-            getCache().setSetting("SettingFontColor", Integer.toString(fontColor));
+            getCache().putSetting("SettingFontColor", Integer.toString(fontColor));
             pageReader.setTextColor(fontColor);
         } else {
         	backColor = color;
         	backImage = -999;
         	pageReader.background = null;
-            getCache().setSetting("SettingBackImage", Integer.toString(backImage));
-            getCache().setSetting("SettingBackColor", Integer.toString(backColor));
+            getCache().putSetting("SettingBackImage", Integer.toString(backImage));
+            getCache().putSetting("SettingBackColor", Integer.toString(backColor));
             pageReader.setBackgroundColor(backColor);
             pageView.setPageBackgroundColor(backColor);
         }
 
         if (isNight == 1) {
         	isNight = 0;
-            getCache().setSetting("SettingIsNight", String.valueOf(isNight));
+            getCache().putSetting("SettingIsNight", String.valueOf(isNight));
         }
 
         refreshView();
@@ -520,7 +520,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     /** Set page switch mode */
     public final void setPageSwitchMode(int pageSwitchMode) {
     	this.pageSwitchMode = pageSwitchMode;
-        getCache().setSetting("SettingPageSwitch", Integer.toString(this.pageSwitchMode));
+        getCache().putSetting("SettingPageSwitch", Integer.toString(this.pageSwitchMode));
         createPageView();
         
         reloadPage();
@@ -542,7 +542,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     /**
      * Set reading progress in percent.
      */
-    public final void setProgress(int progress) {
+    public final void jumpToPercent(int progress) {
         pageReader.setProgress(progress / 100.0f);
         refreshView();
     }
@@ -564,7 +564,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             return;
         }
         this.brightness = value;
-        getCache().setSetting("SettingBrightness", Integer.toString(brightness));
+        getCache().putSetting("SettingBrightness", Integer.toString(brightness));
         brightnessController.applyBrightness(this, brightness);
         BrightnessController.resetButtonBrightness(getWindow());
     }
@@ -631,7 +631,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             ex.printStackTrace();
         }
         if (this.pageReader.isLocked()) {
-            toaster.show(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
         } else {
             if (hasPrev) {
                 this.pageReader.drawPage(this.nextPageCanvas);
@@ -655,7 +655,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
 
         if (pageReader.isPaused()) {
-            toaster.show(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", 0);
         } else {
             pageReader.drawPage(nextPageCanvas);
             pageView.setPages(pageBitmap, nextPageBitmap);
@@ -679,12 +679,12 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         pageView.setPageBackgroundColor(backColor);
         pageReader.setTextColor(fontColor);
         refreshView();
-        getCache().setSetting("SettingBackImage", Integer.toString(backImage));
-        getCache().setSetting("SettingFontColor", Integer.toString(fontColor));
+        getCache().putSetting("SettingBackImage", Integer.toString(backImage));
+        getCache().putSetting("SettingFontColor", Integer.toString(fontColor));
 
         if (isNight == 1) {
         	isNight = 0;
-            getCache().setSetting("SettingIsNight", String.valueOf(isNight));
+            getCache().putSetting("SettingIsNight", String.valueOf(isNight));
         }
 	}
 
@@ -741,9 +741,9 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         record.endOffset = position[1];
         record.progress = progress;
 
-        getCache().addReadRecord(record);
+        getCache().addBookmark(record);
 
-        toaster.show(this, "\u52a0\u5165\u4e66\u7b7e\u6210\u529f", 0);
+        toaster.showToast(this, "\u52a0\u5165\u4e66\u7b7e\u6210\u529f", 0);
 	}
 
 	/** Return to the main screen to download all chapters */
@@ -788,7 +788,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 		toolbarController.dismissAll();
         autoScrolling = true;
         
-        toaster.show(this, "\u60a8\u5df2\u8fdb\u5165\u81ea\u52a8\u6eda\u52a8\u6a21\u5f0f\uff0c\u70b9\u51fb\u5c4f\u5e55\u9000\u51fa", 1);
+        toaster.showToast(this, "\u60a8\u5df2\u8fdb\u5165\u81ea\u52a8\u6eda\u52a8\u6a21\u5f0f\uff0c\u70b9\u51fb\u5c4f\u5e55\u9000\u51fa", 1);
 
         pageView = new VerticalFoldPageView(this);
         pageView.setPageSize(screenWidth, screenHeight);
@@ -801,7 +801,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
 
         if (pageReader.isLocked()) {
-            toaster.show(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
             exitAutoScrollMode();
         } else {
             pageReader.drawPage(nextPageCanvas);
@@ -878,7 +878,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         
         else if (requestCode == 2) {
             if (resultCode == 0) {
-                toaster.show(this, "\u4e0b\u8f7d\u7ae0\u8282\u5931\u8d25", 1);
+                toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u5931\u8d25", 1);
                 
             } else if (resultCode == RESULT_OK) {
             	TextPageProvider textPageReader = (TextPageProvider) this.pageReader;
@@ -898,7 +898,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                         pageView.setPages(pageBitmap, pageBitmap);
                         pageView.postInvalidate();
 
-                        toaster.show(this, "\u4e0b\u8f7d\u7ae0\u8282\u6210\u529f", 1);
+                        toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u6210\u529f", 1);
                     }
                 }
             }
@@ -916,7 +916,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
         } else if (requestCode == 101) {
             if (resultCode == 0) {
-                toaster.show(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", 1);
+                toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", 1);
 
             } else if (resultCode == RESULT_OK) {
             	Uri uri = data.getData();
@@ -926,7 +926,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                 actualImageCursor.moveToFirst();
                 
                 String imgPath = actualImageCursor.getString(actual_image_column_index);
-                getCache().setSetting("SettingBackImagePath", imgPath);
+                getCache().putSetting("SettingBackImagePath", imgPath);
                 backImagePath = imgPath;
                 
                 setBackImage(-1);
@@ -1063,7 +1063,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             pageView.setPageBackgroundColor(Color.parseColor("#000000"));
             pageReader.background = null;
             isNight = 1;
-            getCache().setSetting("SettingIsNight", String.valueOf(isNight));
+            getCache().putSetting("SettingIsNight", String.valueOf(isNight));
 
         } else {
             recycleBitmap(backgroundBitmap);
@@ -1073,7 +1073,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             pageReader.setBackgroundColor(backColor);
             pageReader.setTextColor(fontColor);
             isNight = 0;
-            getCache().setSetting("SettingIsNight", String.valueOf(isNight));
+            getCache().putSetting("SettingIsNight", String.valueOf(isNight));
         }
 
         refreshView();
@@ -1110,11 +1110,11 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 	public final void toggleFullScreen() {
 		if (fullScreen == 1) {
 			this.getWindow().clearFlags(1024);
-			this.getCache().setSetting("SettingFullScreen", "0");
+			this.getCache().putSetting("SettingFullScreen", "0");
 			fullScreen = 0;
         } else {
         	this.getWindow().setFlags(1024, 1024);
-        	this.getCache().setSetting("SettingFullScreen", "1");
+        	this.getCache().putSetting("SettingFullScreen", "1");
         	fullScreen = 1;
         }
 
@@ -1129,7 +1129,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         this.setContentView(pageView);
 	}
 
-	private void updateScreenSize() {
+	void updateScreenSize() {
         if (fullScreen == 1) {
             screenWidth = getWindowManager().getDefaultDisplay().getWidth();
             screenHeight = getWindowManager().getDefaultDisplay().getHeight();

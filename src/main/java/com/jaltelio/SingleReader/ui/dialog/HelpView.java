@@ -16,6 +16,7 @@ import com.jaltelio.SingleReader.ui.TextReadActivity;
 public final class HelpView extends LinearLayout {
 	TextReadActivity activity;
 	public ImageView closeButton;
+	public RelativeLayout contentView;
 
 	public HelpView(final Context context) {
 		super(context);
@@ -29,7 +30,7 @@ public final class HelpView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is inflated without a parent, so the full-size params given when adding it
 		// apply.
-		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(
+		RelativeLayout relativeLayout = contentView = (RelativeLayout) inflater.inflate(
 				R.layout.helpwin2, null);
 		addView(relativeLayout, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,

@@ -107,8 +107,8 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
         case R.id.readermenu_bookjump:{
             // The read position is a fraction turned into a whole percent. For example, 0.456
             // becomes 45, truncated rather than rounded.
-            int p = (int)(menu.activity.pageReader.getPercent() * 100.0F);
-            menu.activity.toolbarController.setPercent(p);
+            int p = (int)(menu.activity.pageReader.getProgress() * 100.0F);
+            menu.activity.toolbarController.showPercentPopup(p);
             break;
         }
         case R.id.readermenu_updatebook:

@@ -30,7 +30,7 @@ final class ProgressSeekListener implements
 		if (i == 0)
 			i = 1;
 		// The seek bar value is passed through unscaled, apart from raising 0 to 1.
-		owner.activity.setLightLevel(i);
+		owner.activity.setBrightness(i);
 	}
 
 }

@@ -18,7 +18,7 @@ final class SystemBrightnessListener implements android.widget.CompoundButton.On
      */
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         menu.activity.systemBrightness = (isChecked?1:0);
-        menu.activity.getCache().put("SettingSystemBrightness", isChecked?"1":"0");
+        menu.activity.getCache().putSetting("SettingSystemBrightness", isChecked?"1":"0");
         menu.syncBrightnessUi();
         // Checking the box goes back to system brightness, and unchecking it applies the saved
         // manual level. In both cases the button brightness is reset.

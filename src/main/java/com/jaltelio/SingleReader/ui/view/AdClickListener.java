@@ -18,7 +18,7 @@ final class AdClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (v.getId() == 999) {
-			adView.activity.app.hideAdPosition(adView.positionMark);
+			adView.activity.app.addVisited(adView.positionMark);
 			adView.removeAllViews();
 			adView.setVisibility(View.GONE);
 		} else {

@@ -47,10 +47,10 @@ public class AdView extends RelativeLayout {
 
 	public final void showAds() {
 		// Nothing is shown when ads are off, the mark is empty, or this position was hidden.
-		if (!activity.app.adsEnabled || positionMark == null
-				|| positionMark.length() == 0 || !activity.app.isAdPositionVisible(positionMark))
+		if (!activity.app.enabled || positionMark == null
+				|| positionMark.length() == 0 || !activity.app.isNewUrl(positionMark))
 			return;
-		JSONObject json = activity.app.adData;
+		JSONObject json = activity.app.config;
 		if (json == null)
 			return;
 		try {
@@ -111,7 +111,7 @@ public class AdView extends RelativeLayout {
 
 				String imageURL = "http://picture.example/Picture/"
 						+ ads.getJSONObject(i).getString("ADImage");
-				imageLoader.loadImage(imageURL, img);
+				imageLoader.displayImage(imageURL, img);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -99,7 +99,7 @@ final class BookListAdapter extends BaseAdapter {
 			String coverUrl =
 					"http://image.bookportal.example/books/" + book.getInt("BookId") + "/" + book
 							.getInt("BookId") + ".jpg";
-			owner.imageLoader.loadImage(coverUrl, holder.cover);
+			owner.imageLoader.displayImage(coverUrl, holder.cover);
 			holder.extra.setVisibility(View.GONE);
 			holder.index.setVisibility(View.GONE);
 

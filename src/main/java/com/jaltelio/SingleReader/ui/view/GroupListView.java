@@ -115,6 +115,13 @@ public class GroupListView extends ListView implements GroupListHost {
 	}
 
 	/**
+	 * Hides the pinned group header until the next layout places it again.
+	 */
+	public final void reset() {
+		this.headerVisible = false;
+	}
+
+	/**
 	 * Calculate header-view settings of specified group.
 	 */
 	public final void updateHeader(int firstVisible) {
