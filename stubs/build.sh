@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: R from the resources (Debian's aapt), Robolectric's
-# resource config, the load-jni stand-in library (gcc, for this machine), and the stand-in
+# resource config, androidx.test monitor's classes.jar, the load-jni stand-in library (gcc, for this machine), and the stand-in
 # server's self-signed certificate with a trust store for the app's JVM.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -13,6 +13,7 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 PROPS
+(cd "$t/aar" && jar xf monitor-1.8.0.aar classes.jar)
 jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" "$base/stubs/native/load-jni.c" -o "$t/native/libload-jni.so"
 if [ ! -f "$t/stubs/server.p12" ]; then
