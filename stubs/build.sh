@@ -14,6 +14,8 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 PROPS
 (cd "$t/aar" && jar xf monitor-1.8.0.aar classes.jar)
+# Android's own few org.apache.http classes would shadow httpclient's in the sandbox (HTTPS fails).
+zip -q -d "$t/android-all/android-all-15-robolectric-14663667-2.jar" 'org/apache/http/*' || true
 jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" "$base/stubs/native/load-jni.c" -o "$t/native/libload-jni.so"
 if [ ! -f "$t/stubs/server.p12" ]; then

@@ -150,13 +150,12 @@ public class DirectoryActivity extends BaseActivity {
                         break;
                     }
                 }
-            }
 
-            // Reversing runs on every call, so calling this twice with reversed set flips the list
-            // back. The index is mirrored, e.g. with 10 items, index 2 becomes 7.
-            if (reversed) {
-                Collections.reverse(directoryItems);
-                currentIndex = directoryItems.size() - currentIndex - 1;
+                // The index is mirrored, e.g. with 10 items, index 2 becomes 7.
+                if (reversed) {
+                    Collections.reverse(directoryItems);
+                    currentIndex = directoryItems.size() - currentIndex - 1;
+                }
             }
 
             chapters = chapterDb.getVolumes();

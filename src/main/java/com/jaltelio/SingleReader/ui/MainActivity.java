@@ -62,9 +62,9 @@ public class MainActivity extends BaseActivity {
 	// 打开阅读界面
 	public final void openReader(int chapterIndex) {
 		Intent intent = new Intent();
-		// Only a positive index is passed; 0 or less leaves the extra unset, so the reader uses
-		// its own default chapter.
-		if (chapterIndex > 0) {
+		// Only an index of 0 or more is passed; a negative one leaves the extra unset, so the
+		// reader opens at its saved position.
+		if (chapterIndex >= 0) {
 			intent.putExtra("ChapterIndex", chapterIndex);
 		}
 		intent.setClass(this, TextReadActivity.class);

@@ -21,13 +21,13 @@ final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeLis
 			preference.seekBar.setVisibility(View.GONE);
 			preference.valueText.setVisibility(View.GONE);
 			// -1 is the same negative marker that onBindDialogView reads as "checked".
-			preference.callChangeListener(new Integer(-1));
+			preference.onProgressChanged(preference.seekBar, -1, false);
 		} else {
 			preference.seekBar.setVisibility(View.VISIBLE);
 			preference.valueText.setVisibility(View.VISIBLE);
 			// Unchecking reports 4 without moving the seek bar, so the reported value and the bar
 			// can differ.
-			preference.callChangeListener(new Integer(4));
+			preference.onProgressChanged(preference.seekBar, 4, false);
 		}
 	}
 }

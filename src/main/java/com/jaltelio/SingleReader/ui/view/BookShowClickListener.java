@@ -26,8 +26,8 @@ final class BookShowClickListener implements View.OnClickListener {
 			// Request code 1 identifies the directory result in the activity.
 			owner.activity.startActivityForResult(intent, 1);
 		} else if (view.getId() == R.id.main_showbook_open) {
-            // Opens the reader at index 0.
-            owner.activity.openReader(0);
+            // Opens the reader at its saved position.
+            owner.activity.openReader(-1);
 		} else if (view.getId() == R.id.main_showbook_more) {
 			Intent intent = new Intent();
 			intent.setClass(owner.activity, SettingActivity.class);
