@@ -39,6 +39,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,7 +224,10 @@ public class HomeTest {
 				db.putSetting("SettingUedasLastTime", lastTime[i]);
 				ReflectionHelpers.setStaticField(StatsReporter.class, "sessionId", 0L);
 			}
-			new StatsReporter(about).report("r", "t", "p", "q", "u", "top");
+			StatsReporter reporter = new StatsReporter(about);
+			reporter.report("r", "t", "p", "q", "u", "top");
+			reporter.stop();
+			((ExecutorService) ReflectionHelpers.getField(reporter, "executor")).awaitTermination(10, TimeUnit.SECONDS);
 			String line = sent(from, 1)[0];
 			assertTrue(line, line.startsWith("opName=" + expected[i]));
 			assertTrue(line, i == 0 || line.contains("globalId=77\t"));

@@ -325,7 +325,7 @@ public final class TextPageProvider extends PageRenderer
 		int chapterId = (int) ((chapters.size() - 1) * progress);
 		if (loadChapter(chapterId)) {
 			chapterIndex = chapterId;
-			charOffset = (int) ((progress / (1.0f / chapters.size()))*textLength);
+			charOffset = (int) ((progress / (1.0f / chapters.size()) - chapterId)*textLength);
 			pageOffset = charOffset;
 			try {
 				hasPrev();
@@ -440,7 +440,7 @@ public final class TextPageProvider extends PageRenderer
 		
 		// The previous page is laid out first, then the page that follows it is laid out again, so
 		// pageOffset ends up as the start of the next page.
-		if(charOffset > 0 || chapterIndex >= 0) {
+		if(charOffset > 0 || chapterIndex > 0) {
 			this.paused = false;
 			lines = new Vector<String>();
 			charOffset = layoutPrevLines();
