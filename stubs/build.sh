@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: R from the resources (Debian's aapt), Robolectric's
-# resource config, androidx.test monitor's classes.jar, the load-jni stand-in library (gcc, for this machine), and the stand-in
+# resource config, androidx.test monitor's classes.jar, android-all without its org.apache.http classes, the load-jni stand-in library (gcc, for this machine), and the stand-in
 # server's self-signed certificate with a trust store for the app's JVM.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -15,7 +15,8 @@ android_merged_assets=$base/src/main/assets
 PROPS
 (cd "$t/aar" && jar xf monitor-1.8.0.aar classes.jar)
 # Android's own few org.apache.http classes would shadow httpclient's in the sandbox (HTTPS fails).
-zip -q -d "$t/android-all/android-all-15-robolectric-14663667-2.jar" 'org/apache/http/*' || true
+aa="$t/android-all/android-all-15-robolectric-14663667-2.jar"
+if jar tf "$aa" | grep '^org/apache/http/' > /dev/null; then zip -q -d "$aa" 'org/apache/http/*'; fi
 jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" "$base/stubs/native/load-jni.c" -o "$t/native/libload-jni.so"
 if [ ! -f "$t/stubs/server.p12" ]; then
