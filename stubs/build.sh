@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: R from the resources (Debian's aapt), Robolectric's
-# resource config, androidx.test monitor's classes.jar, android-all without its org.apache.http classes, the load-jni stand-in library (gcc, for this machine), and the stand-in
+# resource config, androidx.test monitor's classes.jar, the android-all copy without its
+# org.apache.http classes, the load-jni stand-in library (gcc, for this machine), and the stand-in
 # server's self-signed certificate with a trust store for the app's JVM.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
