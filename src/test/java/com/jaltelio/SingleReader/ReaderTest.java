@@ -466,6 +466,15 @@ public class ReaderTest {
 		assertEquals(offset, page(a).charOffset);
 		key(a, KeyEvent.KEYCODE_VOLUME_UP);
 		assertTrue(page(a).charOffset < offset);
+		assertFalse(String.join("", texts(a)).contains("\uFFFD"));
+		touch(a, 300, 300);
+		StartApp.idle(1);
+		View view = get(a, "pageView");
+		Bitmap shown = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		a.getWindow().getDecorView().draw(new Canvas(shown));
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		view.draw(new Canvas(shown));
+		assertTrue(shows(shown, (Bitmap) get(a, "nextPageBitmap")));
 	}
 
 	@Test
@@ -499,19 +508,22 @@ public class ReaderTest {
 
 	@Test
 	public void percentJumpLandsInTheChapterHoldingThePercent() throws Exception {
+		freeBook();
 		TextPageProvider p = page(open());
 		int chapters = p.chapters.size();
 		assertEquals(0f, p.getProgress(), 0f);
 		p.setPageIndex(2);
 		assertEquals(2f / chapters, p.getProgress(), 0.0001f);
-		for (int k = 1; k < 16; k++) {
+		for (int k = 1; k <= 20; k++) {
 			float percent = k / 20f;
 			p.setProgress(percent);
-			assertEquals((int) (percent * chapters), p.chapterIndex);
+			assertEquals(Math.min((int) (percent * chapters), chapters - 1), p.chapterIndex);
+			int length = get(p, "textLength");
+			byte[] text = get(p, "textBytes");
+			assertTrue(p.charOffset < length && (p.charOffset == 0 || text[p.charOffset - 1] == '\n'));
 			assertTrue(p.getProgress() <= percent + 0.0001f);
+			assertTrue((p.chapterIndex + (float) p.pageOffset / length) / chapters >= percent - 0.0001f);
 		}
-		p.setProgress(0.4f);
-		assertEquals(0.4f, p.getProgress(), 0.0001f);
 	}
 
 	@Test

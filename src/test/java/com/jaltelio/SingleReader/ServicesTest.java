@@ -19,11 +19,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.ui.BaseApplication;
@@ -191,8 +193,12 @@ public class ServicesTest {
 		assertEquals(3, recommend.getCount());
 		for (Gallery g : new Gallery[] { same, recommend })
 			for (int i = 0; i < g.getChildCount(); i++) {
-				ImageView cover = g.getChildAt(i).findViewById(R.id.book_image);
+				View item = g.getChildAt(i);
+				ImageView cover = item.findViewById(R.id.book_image);
 				assertEquals(60, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+				TextView name = item.findViewById(R.id.bookstore_coverimage_name);
+				assertTrue(name.length() > 0 && name.getHeight() >= name.getLineHeight());
+				assertTrue(item.getTop() >= 0 && item.getBottom() <= g.getHeight());
 			}
 		same.performItemClick(same.getChildAt(0), 0, 0);
 		assertEquals("http://3g.if.reader-books.example/ad/gobook.ashx?bookid=1200001", opened(page));

@@ -49,11 +49,10 @@ public final class TextPageProvider extends PageRenderer
 		String text = null;
 		BookSummary chapter = chapters.get(index);
 		if(chapter.chapterCount==1){
-			charset= "UTF-8"; 
-			
 			byte[] baDecrpKey=activity.readingRecordStore.getVipChapterContent(chapter.bookId);
 			byte[] out=b.b(bookInfo.bookId, chapter.bookId, baDecrpKey, chapter.bookId, "DECRYPT_KEY_PLACEHOLDER");  
 			if (out==null) return false;
+			charset= "UTF-8";
 			try {
 				text= new String(out, charset);
 				String title = chapter.bookName + "\r\n";
@@ -321,11 +320,15 @@ public final class TextPageProvider extends PageRenderer
 			return ;
 		}
 
-		// For 5 chapters and progress 0.5, this gives chapter (4*0.5) = 2.
-		int chapterId = (int) ((chapters.size() - 1) * progress);
+		// For 5 chapters and progress 0.5, this gives chapter (5*0.5) = 2, as getProgress reads it;
+		// 100% gives the last chapter. The page starts at the line that holds the offset.
+		int chapterId = Math.min((int) (chapters.size() * progress), chapters.size() - 1);
 		if (loadChapter(chapterId)) {
 			chapterIndex = chapterId;
-			charOffset = (int) ((progress / (1.0f / chapters.size()) - chapterId)*textLength);
+			charOffset = (int) ((chapters.size() * progress - chapterId)*textLength);
+			while (charOffset > 0 && (charOffset >= textLength || textBytes[charOffset - 1] != 0x0A)) {
+				charOffset--;
+			}
 			pageOffset = charOffset;
 			try {
 				hasPrev();

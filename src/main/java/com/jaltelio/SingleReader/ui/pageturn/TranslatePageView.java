@@ -61,7 +61,7 @@ public final class TranslatePageView extends PageTurnView {
 	 */
 	private void drawShade(Canvas canvas, float posX) {
 		float covered = 1 + posX / pageWidth;
-		shadePaint.setAlpha((int)(128 * covered));
+		shadePaint.setAlpha((int)(128 * Math.max(0, Math.min(1, covered))));
 		canvas.drawRect(0, 0, pageWidth, pageHeight, shadePaint);
 	}
 
