@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Directory, bookmarks and settings (issue 6 jobs 7, 8, 9) and the rules they rest on. */
@@ -132,6 +133,9 @@ public class DirectorySettingsTest {
 		returnTo(rc, set);
 		assertTrue(((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0) instanceof HorizontalScrollPageView);
 		assertEquals(0xFFFF0000, reader.fontColor);
+		set = fromReaderMenu(rc, R.id.readermenu_setting, SettingActivity.class);
+		pref(set, "read_font_color");
+		assertEquals(0xFFFF0000, (int) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "initialColor"));
 
 		pref(set, "normal_hd");
 		assertEquals("设置需要重启软件后生效，现在重启软件吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -155,8 +159,11 @@ public class DirectorySettingsTest {
 		pick(set, "read_background_image", 6);
 		assertEquals("2", db(db, "SettingBackImage"));
 		ShadowContentResolver.registerProviderInternal("pics", new Pictures());
-		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://pics/1")));
+		Intent chooser = shadowOf(set).getNextStartedActivity();
+		for (String none : new String[] { "content://none/1", "content://pics/0" })
+			shadowOf(set).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(none)));
+		assertEquals("2", db(db, "SettingBackImage"));
+		shadowOf(set).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
 		assertEquals("-1 /sdcard/bg.jpg", db(db, "SettingBackImage") + " " + db(db, "SettingBackImagePath"));
 		colour(set, "read_background_color", 100, 28);
 		assertEquals("-999", db(db, "SettingBackImage"));
@@ -345,7 +352,8 @@ public class DirectorySettingsTest {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(p);
-			c.addRow(new Object[] { "/sdcard/bg.jpg" });
+			if ("/1".equals(u.getPath()))
+				c.addRow(new Object[] { "/sdcard/bg.jpg" });
 			return c;
 		}
 		public String getType(Uri u) { return null; }

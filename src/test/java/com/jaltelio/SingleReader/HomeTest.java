@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.db.ReaderDatabase;
 import com.jaltelio.SingleReader.net.ImageLoader;
+import com.jaltelio.SingleReader.util.FileUtils;
 import com.jaltelio.SingleReader.net.StatsReporter;
 import com.jaltelio.SingleReader.ui.AboutActivity;
 import com.jaltelio.SingleReader.ui.BaseApplication;
@@ -34,8 +35,10 @@ import com.jaltelio.SingleReader.ui.view.AdView;
 import com.jaltelio.SingleReader.ui.view.DragableSpace;
 import com.jaltelio.SingleReader.util.Encoder;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
@@ -111,6 +114,9 @@ public class HomeTest {
 			splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 			assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_top_360flag).getVisibility());
 		}
+		File nested = new File(app.getCacheDir(), "a/b/c.qd");
+		FileUtils.copyStream(new ByteArrayInputStream(new byte[] { 7 }), nested);
+		assertEquals(1, nested.length());
 	}
 
 	@Test
@@ -268,6 +274,20 @@ public class HomeTest {
 		StartApp.idle(2);
 		assertEquals(60, coverWidth(fromDisk));
 		assertEquals(90, coverWidth(failed));
+
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = dropping.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\nGIF89a".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + dropping.getLocalPort() + "/c.jpg";
+			assertNull(ReflectionHelpers.callInstanceMethod(new ImageLoader(app), "downloadBitmap",
+					ReflectionHelpers.ClassParameter.from(String.class, url)));
+			assertFalse(new File(app.getCacheDir(), "img/" + Encoder.encode(url.getBytes())).exists());
+		}
 	}
 
 	@Test
@@ -345,7 +365,7 @@ public class HomeTest {
 
 	// The requests the stand-in kept since offset from, waiting until there are n.
 	private static String[] sent(int from, int n) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			String s = StubServer.kept("stats.txt").substring(from);
 			if (s.split("\n").length >= n && s.endsWith("\n"))
 				return s.split("\n");

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -213,6 +214,11 @@ public class ReaderTest {
 
 		a = openFromDirectory(2);
 		assertEquals("第三章 夹在书页里的信", texts(a).get(0));
+		touch(a, 300, 300);
+		offset = page(a).charOffset;
+		menu(a).findViewById(R.id.btnFullscreen).performClick();
+		assertEquals(2, page(a).chapterIndex);
+		assertEquals(offset, page(a).charOffset);
 	}
 
 	@Test
@@ -265,6 +271,13 @@ public class ReaderTest {
 			int offset = page(a).charOffset;
 			touch(a, 300, 440);
 			assertTrue(page(a).charOffset > offset);
+			Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+			a.getWindow().getDecorView().draw(new Canvas(frame));
+			assertEquals(mode > 0, view.isAnimating());
+			StartApp.idle(1);
+			key(a, KeyEvent.KEYCODE_VOLUME_UP);
+			a.getWindow().getDecorView().draw(new Canvas(frame));
+			assertEquals(mode > 0, view.isAnimating());
 			StartApp.idle(1);
 			StartApp.show(a, "reader-3-mode" + mode);
 			Bitmap shown = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
@@ -277,6 +290,7 @@ public class ReaderTest {
 
 	@Test
 	public void readerMenuItemsStoreSettingsReadBackOnNextOpen() throws Exception {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 153);
 		TextReadActivity a = open();
 		key(a, KeyEvent.KEYCODE_MENU);
 		assertTrue(a.toolbarController.menuView.isShowing());
@@ -318,7 +332,7 @@ public class ReaderTest {
 		}
 		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
 		shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) { return 0; }
+			public int getColumnIndex(String column) { return 0; }
 			public boolean moveToFirst() { return true; }
 			public String getString(int column) { return picture.getPath(); }
 			public void deactivate() {}
@@ -326,6 +340,9 @@ public class ReaderTest {
 		m.findViewById(R.id.stylebgimage).performClick();
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(101, pick.requestCode);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+		assertEquals("选取图片失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("-999", setting("SettingBackImage"));
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals("-1", setting("SettingBackImage"));
 		assertEquals(picture.getPath(), setting("SettingBackImagePath"));
@@ -379,7 +396,9 @@ public class ReaderTest {
 		a.toolbarController.readerMenu.findViewById(R.id.readermenu_back).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		reader.pause().stop().destroy();
+		reader.pause();
+		assertEquals(0.6f, a.getWindow().getAttributes().screenBrightness, 0.01f);
+		reader.stop().destroy();
 
 		a = open();
 		assertEquals(25, a.fontSize);

@@ -217,7 +217,7 @@ public class ServicesTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app().getString(R.string.yuyinlangdu), shadowOf(offer).getTitle());
 		press(offer, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("http://download.reader.example/apk/tingtingcenter.apk", opened(settings));
+		assertEquals("https://download.reader.example/apk/tingtingcenter.apk", opened(settings));
 		StartApp.idle(2);
 		assertTrue(StubServer.kept("device.txt").contains("type=system"));
 

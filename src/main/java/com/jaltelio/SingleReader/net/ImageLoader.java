@@ -236,9 +236,10 @@ public final class ImageLoader
 			}
 			catch (IOException e)
 			{
-				// After any failure, control falls through to the decode below, which yields null
-				// if no file was written.
+				// A partly written file is deleted, so the decode below yields null and a later call
+				// downloads again.
 				getRequest.abort();
+				localFile.delete();
 				Log.w("QDReader", "I/O error while retrieving bitmap from " + url, e);
 			}
 			catch (IllegalStateException e)

@@ -119,14 +119,19 @@ public final class NetworkUtil
 						
 						int c = 0;
 						byte[] buffer = new byte[1024];
-						// 1024-byte buffer. A read of 0 or -1 ends the copy.
-						while( (c = stream.read(buffer)) > 0 )
+						try
 						{
-							out.write(buffer, 0, c);
+							// 1024-byte buffer. A read of 0 or -1 ends the copy.
+							while( (c = stream.read(buffer)) > 0 )
+							{
+								out.write(buffer, 0, c);
+							}
 						}
-						
-						out.close();
-						stream.close();
+						finally
+						{
+							out.close();
+							stream.close();
+						}
 					}
 					else
 					{
@@ -138,8 +143,10 @@ public final class NetworkUtil
 		}
 		catch (Exception e)
 		{
-			// All failures are swallowed, so callers learn of success only by checking the file.
+			// All failures are swallowed, so callers learn of success only by checking the file;
+			// a partly written file is deleted for that.
 			e.printStackTrace();
+			new File(filePath).delete();
 		}
 	}
 
@@ -293,6 +300,7 @@ public final class NetworkUtil
 								}
 							}
 						}
+						c.close();
 					}
 				}
 			}

@@ -94,10 +94,8 @@ final class StatsTask implements Runnable {
 					String[] values = obj.getString("value").split("\\|");
 					// Response "value" is pipe-separated with "0" first on success, e.g.
 					// "0|123|456" gives global id 123 and session 456.
-					if (values.length > 1 && values[0].equalsIgnoreCase("0")) {
+					if (values.length > 2 && values[0].equalsIgnoreCase("0")) {
 						StatsReporter.globalId = Long.valueOf(values[1]);
-						// Only two parts passes the length check but throws here after globalId is
-						// set; the catch skips saving it.
 						StatsReporter.sessionId = Long.valueOf(values[2]);
 						owner.activity.getCache().putSetting(
 								"SettingUedasGlobalId",

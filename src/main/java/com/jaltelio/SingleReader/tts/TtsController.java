@@ -19,6 +19,7 @@ public final class TtsController {
 
     public boolean playing = false;
     boolean receiverRegistered = false;
+    boolean serviceBound = false;
     TtsListener listener;
     BaseApplication app;
     com.snda.tts.service.a_2 ttsService = null;
@@ -39,7 +40,7 @@ public final class TtsController {
     public final boolean checkTtsInstalled() {
         boolean result;
         if(PackageUtil.getPackageInfo2(app, "com.snda.tts.service") == null) {
-            (new AlertDialog.Builder(activity)).setTitle(app.getResources().getString(R.string.yuyinlangdu)).setIcon(R.drawable.icon).setMessage(app.getResources().getString(R.string.yuyinlangdugongnengxuyao)).setPositiveButton(app.getResources().getString(R.string.xiazai), new DownloadClickListener(this, "http://download.reader.example/apk/tingtingcenter.apk")).setNegativeButton(app.getResources().getString(R.string.quxiao), new CancelClickListener(this)).show();
+            (new AlertDialog.Builder(activity)).setTitle(app.getResources().getString(R.string.yuyinlangdu)).setIcon(R.drawable.icon).setMessage(app.getResources().getString(R.string.yuyinlangdugongnengxuyao)).setPositiveButton(app.getResources().getString(R.string.xiazai), new DownloadClickListener(this, "https://download.reader.example/apk/tingtingcenter.apk")).setNegativeButton(app.getResources().getString(R.string.quxiao), new CancelClickListener(this)).show();
             result = false;
         } else {
             result = true;
@@ -64,7 +65,7 @@ public final class TtsController {
             app.startService(new Intent("com.snda.tts.service.TtsService"));
             // Flag 1 is BIND_AUTO_CREATE. ttsService stays null until the connection callback
             // fires.
-            app.bindService(new Intent("com.snda.tts.service.TtsService"), serviceConnection, 1);
+            serviceBound = app.bindService(new Intent("com.snda.tts.service.TtsService"), serviceConnection, 1);
         }
     }
 
@@ -87,10 +88,13 @@ public final class TtsController {
             app.unregisterReceiver(receiver);
             receiverRegistered = false;
         }
-        if(ttsService != null) {
+        // The binding is released even when the connection callback has not fired yet or the
+        // service has died and cleared ttsService.
+        if(serviceBound) {
             app.unbindService(serviceConnection);
-            ttsService = null;
+            serviceBound = false;
         }
+        ttsService = null;
     }
 
 }

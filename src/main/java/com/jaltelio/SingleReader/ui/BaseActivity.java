@@ -93,9 +93,8 @@ public class BaseActivity extends Activity {
             mingjuLines = new String(FileUtils.readAsset(this, "mingju.txt")).split("\\|");
         }
         Random r = new Random();
-        // nextInt(length - 1) never picks the last entry, and a file with a single entry makes the
-        // bound 0, which throws.
-        int index = r.nextInt(mingjuLines.length - 1);
+        // Any entry, including the last, may be picked.
+        int index = r.nextInt(mingjuLines.length);
         return mingjuLines[index];
     }
 

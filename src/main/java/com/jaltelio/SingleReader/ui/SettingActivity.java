@@ -84,7 +84,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 					screenOrientationPref.setChecked(false);
 			}
 			else if (item.key.equalsIgnoreCase("SettingWakeLock")) {
-				wakeLockPref.setDefaultValue(item.value);
+				wakeLockPref.setValue(item.value);
 			}
 			else if (item.key.equalsIgnoreCase("SettingHD")) {
 				if(item.value.equalsIgnoreCase("0"))
@@ -114,12 +114,14 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 					backImagePref.setValueIndex(bkIndex);
 			} else if (item.key.equalsIgnoreCase("SettingBackColor")) {
 				backColorPref.setDefaultValue(item.value);
+				backColor = Integer.valueOf(item.value);
 			}
 			else if (item.key.equalsIgnoreCase("SettingFontColor")) {
 				fontColorPref.setDefaultValue(item.value);
+				fontColor = Integer.valueOf(item.value);
 			}
 			else if (item.key.equalsIgnoreCase("SettingLineHeight")) {
-				lineHeightPref.setDefaultValue(item.value);
+				lineHeightPref.setValue(item.value);
 			}
 			else if (item.key
 					.equalsIgnoreCase("SettingFullScreen")) {
@@ -190,10 +192,12 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
 
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// A source with no cursor, no file path column, no row or no path stores nothing.
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
+				if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index))
+					return;
 
 				String path = cursor.getString(column_index);
 				// "-1" marks a custom image, so the file path is saved alongside it.

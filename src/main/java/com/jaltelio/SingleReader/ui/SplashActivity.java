@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.model.BookInfo;
 import com.jaltelio.SingleReader.model.BookInfoLoader;
+import com.jaltelio.SingleReader.util.FileUtils;
 
 public class SplashActivity extends BaseActivity {
     // 封面
@@ -53,8 +54,9 @@ public class SplashActivity extends BaseActivity {
 
         // A missing or undecodable cover is only logged; the splash still shows the book name.
         try {
-            coverBitmap = BitmapFactory
-                    .decodeStream(getAssets().open("bookcover.jpg"));
+            // readAsset closes the asset stream once it is read.
+            byte[] cover = FileUtils.readAsset(this, "bookcover.jpg");
+            coverBitmap = BitmapFactory.decodeByteArray(cover, 0, cover.length);
             coverView.setImageBitmap(coverBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,6 +70,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending switch to the main screen if the splash is left before it runs.
+        handler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

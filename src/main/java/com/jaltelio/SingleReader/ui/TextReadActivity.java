@@ -177,6 +177,10 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         pageReader = new TextPageProvider(screenWidth, screenHeight, fontSize,
                 fontColor, backColor, bookInfo, this);
 
+        // A reload opens a new store, so the one opened before it is closed first.
+        if (readingRecordStore != null) {
+        	readingRecordStore.close();
+        }
         readingRecordStore = new ChapterDatabase(this);
         Intent intent = getIntent();
         
@@ -194,6 +198,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             provider.chapterIndex = chapterIndex;
             provider.charOffset = 0;
             provider.pageOffset = 0;
+            // The launch chapter applies once; a later reload keeps the saved reading position.
+            intent.removeExtra("ChapterIndex");
         }
 
         pageReader.batteryLevel = pageMargin;
@@ -299,7 +305,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
         if (screenOrientation == null
                 || screenOrientation.equalsIgnoreCase("0")) {
-            setRequestedOrientation(getResources().getConfiguration().orientation);
+            // Keeps the current orientation: landscape (2) asks for landscape (0), else portrait (1).
+            setRequestedOrientation(getResources().getConfiguration().orientation == 2 ? 0 : 1);
         }
 
         getCache().putSetting("SettingVolumeKeyPage", String.valueOf(volumeKeyPage));
@@ -922,8 +929,12 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             	Uri uri = data.getData();
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
-                int actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualImageCursor.moveToFirst();
+                // A source with no cursor, no file path column or no row fails like a cancelled pick.
+                int actual_image_column_index = actualImageCursor == null ? -1 : actualImageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (actual_image_column_index < 0 || !actualImageCursor.moveToFirst()) {
+                    toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", 1);
+                    return;
+                }
                 
                 String imgPath = actualImageCursor.getString(actual_image_column_index);
                 getCache().putSetting("SettingBackImagePath", imgPath);

@@ -62,9 +62,9 @@ public final class BrightnessController {
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
 
-        // savedBrightness holds the raw system setting, which is divided here before
-        // setWindowBrightness divides by 10 again.
-        setWindowBrightness(activity, savedBrightness / 10);
+        // savedBrightness holds the raw system setting (0 to 255), which is scaled here to the 0
+        // to 10 steps that setWindowBrightness takes.
+        setWindowBrightness(activity, savedBrightness * 10 / 255);
     }
 
     /**

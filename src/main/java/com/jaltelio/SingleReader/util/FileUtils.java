@@ -25,8 +25,10 @@ public final class FileUtils {
 
         while (!file.exists()) {
             if (!file.getParentFile().exists()) {
-                file = file.getParentFile();
-                isFile = false;
+                // Every missing level is made, so the loop then creates the file itself.
+                if (!file.getParentFile().mkdirs()) {
+                    break;
+                }
             } else {
                 if (isFile) {
                     try {
@@ -54,11 +56,10 @@ public final class FileUtils {
         if (file.exists()) {
             System.out.println("文件" + file.getAbsolutePath() + "已经存在，跳过该文件！");
         } else {
-            // If the parent chain is missing more than one level, the file may not exist when it
-            // is opened below.
             ensureFileExists(file, true);
+            OutputStream out = null;
             try {
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte[] b = new byte[1024];
                 while (true) {
                     int len = in.read(b);
@@ -68,14 +69,21 @@ public final class FileUtils {
                     }
                     out.write(b, 0, len);
                 }
-                // The streams are closed only on success. An IOException leaves both open, and the
-                // input stream is closed here too.
-                in.close();
-                out.close();
             } catch (FileNotFoundException e) {
             	e.printStackTrace();
             } catch (IOException e) {
             	e.printStackTrace();
+            } finally {
+                // Both streams are closed after a failed read or write as well, and the input
+                // stream is closed here too.
+                try {
+                    in.close();
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                	e.printStackTrace();
+                }
             }
         }
     }

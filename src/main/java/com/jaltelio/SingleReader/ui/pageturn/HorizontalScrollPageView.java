@@ -77,7 +77,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 
 	@Override
 	public final void animateToEnd() {
-		// Unlike the slide views, animating is not set here, so it keeps its previous value.
+		animating = true;
 		pageOffset = pageWidth;
 		touchPos = pageWidth;
 		startAutoScroll();
@@ -86,6 +86,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 
 	@Override
 	public final void animateToStart() {
+		animating = true;
 		pageOffset = 0;
 		touchPos = 0;
 		startAutoScroll();
@@ -94,18 +95,18 @@ public final class HorizontalScrollPageView extends PageTurnView {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 		float f = 0;
 		Bitmap v = nextPage;
 		if (!shouldTurnPage()) {
 			// The next page sits one page width to the right of the current one.
 			f = (0.0f - pageOffset) + touchPos + pageWidth; //onmove screen pos - down screen pos;
-			if (f >= 0) {
+			if (f <= 1.0f) {
 				animating = false;
 			}
 		} else {
 			f = touchPos - pageOffset - pageWidth;
-			if (f <= 1.0f) {
+			if (f >= 0) {
 				animating = false;
 			}
 		}
@@ -120,12 +121,12 @@ public final class HorizontalScrollPageView extends PageTurnView {
 			f = (0.0f - pageOffset) + touchPos;//onmove screen pos - down screen pos;
 			// The end tests allow a 1 pixel margin so that integer scroll positions still stop the
 			// animation.
-			if (f >= pageWidth - 1) {
+			if (f <= 1 - pageWidth) {
 				animating = false;
 			}
 		} else {
 			f = touchPos - pageOffset;
-			if (f <= 1 - pageWidth) {
+			if (f >= pageWidth - 1) {
 				animating = false;
 			}
 		}

@@ -61,7 +61,7 @@ public final class NoAnimationPageView extends PageTurnView {
 	}
 	@Override
 	protected final void onDraw(Canvas canvas) {
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 		// Only the next page is drawn; the current page is never shown by this view.
 		Bitmap v = nextPage;
 		canvas.save();

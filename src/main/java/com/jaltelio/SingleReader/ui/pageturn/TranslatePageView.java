@@ -153,7 +153,7 @@ public final class TranslatePageView extends PageTurnView {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 		float posX = getMovingPos();
 		// The moving page is drawn last so that it lies on top of the shaded one.
 		if (shouldTurnPage()) {

@@ -60,7 +60,7 @@ public final class VerticalFoldPageView extends PageTurnView {
 	}
 	@Override
 	protected final void onDraw(Canvas canvas) {
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 
 		// The clip must stay inside save/restore, otherwise the shadow below would also be clipped
 		// to the area above the offset.

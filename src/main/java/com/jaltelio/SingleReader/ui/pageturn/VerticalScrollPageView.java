@@ -86,7 +86,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 
 	@Override
 	public final void animateToEnd() {
-		// Unlike the slide views, animating is not set here, so it keeps its previous value.
+		animating = true;
 		pageOffset = pageHeight;
 		touchPos = pageHeight;
 		startAutoScroll();
@@ -95,6 +95,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 
 	@Override
 	public final void animateToStart() {
+		animating = true;
 		pageOffset = 0;
 		touchPos = 0;
 		startAutoScroll();
@@ -103,18 +104,18 @@ public final class VerticalScrollPageView extends PageTurnView {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 		float f = 0;
 		Bitmap v = nextPage;
 		if (!shouldTurnPage()) {
 			// The next page sits one page height below the current one.
 			f = (0.0f - pageOffset) + touchPos + pageHeight; //onmove screen pos - down screen pos;
-			if (f >= 0) {
+			if (f <= 1.0f) {
 				animating = false;
 			}
 		} else {
 			f = touchPos - pageOffset - pageHeight;
-			if (f <= 1.0f) {
+			if (f >= 0) {
 				animating = false;
 			}
 		}
@@ -129,12 +130,12 @@ public final class VerticalScrollPageView extends PageTurnView {
 			f = (0.0f - pageOffset) + touchPos;//onmove screen pos - down screen pos;
 			// The end tests allow a 1 pixel margin so that integer scroll positions still stop the
 			// animation.
-			if (f >= pageHeight - 1) {
+			if (f <= 1 - pageHeight) {
 				animating = false;
 			}
 		} else {
 			f = touchPos - pageOffset;
-			if (f <= 1 - pageHeight) {
+			if (f >= pageHeight - 1) {
 				animating = false;
 			}
 		}

@@ -158,7 +158,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 
-		canvas.drawColor(0xffaaaaaa);
+		canvas.drawColor(backgroundColor);
 		// The moving page is drawn second so that it lies on top.
 		if (shouldTurnPage()) {
 			drawCurrentPage(canvas, currentPage);

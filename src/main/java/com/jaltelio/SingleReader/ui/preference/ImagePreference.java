@@ -31,6 +31,16 @@ public class ImagePreference extends Preference {
 		this.context = context;
 	}
 
+	public void setImageResource(int imageResId) {
+		this.imageResId = imageResId;
+		notifyChanged();
+	}
+
+	public void setImageBitmap(Bitmap imageBitmap) {
+		this.imageBitmap = imageBitmap;
+		notifyChanged();
+	}
+
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);

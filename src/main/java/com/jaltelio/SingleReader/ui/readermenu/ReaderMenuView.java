@@ -251,8 +251,8 @@ public final class ReaderMenuView extends LinearLayout{
         this.callback = callback;
     }
     /**
-     * The bottom bar is made visible so its exit animation can play. The window itself closes
-     * through MenuExitListener.
+     * The bottom and top bars are made visible so their exit animations can play. The window
+     * itself closes through MenuExitListener, when the top bar's animation ends.
      */
     public final void hideMenu(){
         // 重置全屏
@@ -260,6 +260,7 @@ public final class ReaderMenuView extends LinearLayout{
         middleBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE); 
         leftBar.setVisibility(View.GONE); 
+        topBar.setVisibility(View.VISIBLE);
         bottomBar.startAnimation(bottomExitAnim); 
         topBar.startAnimation(topExitAnim); 
         leftBar.startAnimation(leftExitAnim);   

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.model.BookInfo;
 import com.jaltelio.SingleReader.ui.MainActivity;
+import com.jaltelio.SingleReader.util.FileUtils;
 
 /**
  * Book detail screen filled from activity.appConfig with a cover from the assets.
@@ -54,7 +55,9 @@ public final class BookShowView extends LinearLayout {
 		adView.setPositionMark("showbook");
 		try {
 			// If the asset fails to open, cover stays null and the image view is left empty.
-			cover = BitmapFactory.decodeStream(activity.getAssets().open("bookcover.jpg"));
+			// readAsset closes the asset stream once it is read.
+			byte[] coverBytes = FileUtils.readAsset(activity, "bookcover.jpg");
+			cover = BitmapFactory.decodeByteArray(coverBytes, 0, coverBytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -91,8 +91,8 @@ public class DragableSpaceHeader extends TextView {
 			rect.left = 0;
 			rect.right = old;
 		}
-		if (rect.right > getLeft() + getWidth()) {
-			rect.right = (getLeft() + getWidth());
+		if (rect.right > getWidth()) {
+			rect.right = getWidth();
 			rect.left = (rect.right - old);
 		}
 		// Labels left of the selection are pinned at 0. If that brings one within 10 px of its
@@ -121,8 +121,8 @@ public class DragableSpaceHeader extends TextView {
 			for (int i = this.selectedIndex + 1; i < count; i++) {
 				Rect rightRect = (Rect) rects.get(i);
 				int rightW = rightRect.right - rightRect.left;
-				if (rightRect.right > getLeft() + getWidth()) {
-					rightRect.right = (getLeft() + getWidth());
+				if (rightRect.right > getWidth()) {
+					rightRect.right = getWidth();
 					rightRect.left = (rightRect.right - rightW);
 					if (i > 0 && this.selectedIndex != i) {
 						Rect leftRect = (Rect) rects.get(i - 1);

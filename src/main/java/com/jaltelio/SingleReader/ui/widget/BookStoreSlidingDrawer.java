@@ -57,8 +57,8 @@ public class BookStoreSlidingDrawer extends SlidingDrawer{
 		handleH = handle.getMeasuredHeight();
 		contentW = content.getMeasuredWidth();
 		contentH = content.getMeasuredHeight();
-		// With a width (r - l) of 480 and a handle 40 wide, the handle spans 440 to r.
-		handle.layout(r-l-handleW, handle.getTop(), r, handle.getBottom());
+		// With a width (r - l) of 480 and a handle 40 wide, the handle spans 440 to 480.
+		handle.layout(r-l-handleW, handle.getTop(), r-l, handle.getBottom());
 		content.layout(0, 0, contentW, contentH);
 	}
 	
