@@ -286,7 +286,7 @@ public class HomeTest {
 			String url = "http://127.0.0.1:" + dropping.getLocalPort() + "/c.jpg";
 			assertNull(ReflectionHelpers.callInstanceMethod(new ImageLoader(app), "downloadBitmap",
 					ReflectionHelpers.ClassParameter.from(String.class, url)));
-			assertFalse(new File(app.getCacheDir(), "img/" + Encoder.encode(url.getBytes())).exists());
+			assertFalse(cached(url).exists());
 		}
 	}
 
@@ -336,7 +336,10 @@ public class HomeTest {
 	}
 
 	private File cached(int bookId) {
-		String url = "http://image.bookportal.example/books/" + bookId + "/" + bookId + ".jpg";
+		return cached("http://image.bookportal.example/books/" + bookId + "/" + bookId + ".jpg");
+	}
+
+	private File cached(String url) {
 		return new File(app.getCacheDir(), "img/" + Encoder.encode(url.getBytes()));
 	}
 
