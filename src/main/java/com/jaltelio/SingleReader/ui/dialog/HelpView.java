@@ -30,13 +30,13 @@ public final class HelpView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is inflated without a parent, so the full-size params given when adding it
 		// apply.
-		RelativeLayout relativeLayout = contentView = (RelativeLayout) inflater.inflate(
+		contentView = (RelativeLayout) inflater.inflate(
 				R.layout.helpwin2, null);
-		addView(relativeLayout, new RelativeLayout.LayoutParams(
+		addView(contentView, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
-		closeButton = (ImageView) relativeLayout.findViewById(R.id.help2_close);
+		closeButton = (ImageView) contentView.findViewById(R.id.help2_close);
 		closeButton.setOnClickListener(new HelpCloseListener(this));
 	}
 }
