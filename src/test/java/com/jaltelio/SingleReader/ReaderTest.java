@@ -293,7 +293,7 @@ public class ReaderTest {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 153);
 		TextReadActivity a = open();
 		key(a, KeyEvent.KEYCODE_MENU);
-		assertTrue(a.toolbarController.menuView.isShowing());
+		assertTrue(a.toolbarController.menuWindow.isShowing());
 		View m = a.toolbarController.readerMenu;
 		StartApp.idle(1);
 		StartApp.save(m, "reader-4-menu");

@@ -155,7 +155,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         nextPageBitmap = null;
         backgroundBitmap = null;
         
-        toolbarController.menuView = null;
+        toolbarController.menuWindow = null;
         toolbarController.readerMenu = null;
         
         updateScreenSize();

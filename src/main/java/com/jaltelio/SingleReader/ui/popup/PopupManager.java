@@ -25,7 +25,7 @@ public final class PopupManager{
     PercentDialogView percentView;
     PopupWindow popupWindow;
     public ReaderMenuView readerMenu;
-    public ReaderPopupWindow menuView;
+    public ReaderPopupWindow menuWindow;
     public int statusBarTop;
     /**
      * Holds every popup shown since the last dismissAll, so one call can close all of them.
@@ -52,16 +52,16 @@ public final class PopupManager{
         }
         // The menu view and its window are created as a pair, so if either is missing both are
         // rebuilt.
-        if(menuView == null || readerMenu == null){
+        if(menuWindow == null || readerMenu == null){
             readerMenu = new ReaderMenuView(activity);
-            menuView = new ReaderPopupWindow(readerMenu, anchor.getWidth(), anchor.getHeight());
+            menuWindow = new ReaderPopupWindow(readerMenu, anchor.getWidth(), anchor.getHeight());
             // The menu needs its window so the exit animation can close it when it ends.
-            readerMenu.setCallback(menuView);
+            readerMenu.setCallback(menuWindow);
         }
-        menuView.setFocusable(true);
-        popups.add(menuView);
-        menuView.showAtLocation(anchor, Gravity.BOTTOM,0, 0);
-        menuView.update();
+        menuWindow.setFocusable(true);
+        popups.add(menuWindow);
+        menuWindow.showAtLocation(anchor, Gravity.BOTTOM,0, 0);
+        menuWindow.update();
     }
     /**
      * Only popups that are still showing get dismissed. The list is then cleared so the same
