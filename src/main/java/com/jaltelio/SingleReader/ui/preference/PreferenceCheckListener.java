@@ -15,9 +15,9 @@ final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeLis
 
 	@Override
 	public final void onCheckedChanged(CompoundButton checkBoxView,
-			boolean chencked) {
+			boolean checked) {
 
-		if (chencked) {
+		if (checked) {
 			preference.seekBar.setVisibility(View.GONE);
 			preference.valueText.setVisibility(View.GONE);
 			// -1 is the same negative marker that onBindDialogView reads as "checked".
