@@ -63,10 +63,10 @@ public class AdView extends RelativeLayout {
 			JSONArray dataArray = json.getJSONArray("Data");
 			ads = new JSONArray();
 			for (int i = 0; i < dataArray.length(); i++) {
-				JSONObject obj = dataArray.getJSONObject(i);
+				JSONObject ad = dataArray.getJSONObject(i);
 				// Position marks match case-insensitively.
-				if (positionMark.equalsIgnoreCase(obj.getString("PositionMark")))
-					ads.put(obj);
+				if (positionMark.equalsIgnoreCase(ad.getString("PositionMark")))
+					ads.put(ad);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

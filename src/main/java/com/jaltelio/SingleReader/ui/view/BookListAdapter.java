@@ -29,23 +29,23 @@ final class BookListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
+	public final Object getItem(int position) {
 		// Items are read from owner.books by position directly.
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 
 		JSONObject book = null;
 
 		try {
-			book = owner.books.getJSONObject(i);
+			book = owner.books.getJSONObject(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,13 +105,13 @@ final class BookListAdapter extends BaseAdapter {
 
 			// Checked before position 0 so that, when the first list is empty (separatorIndex 0),
 			// row 0 gets the second header.
-			if (i == owner.separatorIndex) {
+			if (position == owner.separatorIndex) {
 				holder.categoryImg.setVisibility(View.VISIBLE);
 				holder.top.setVisibility(View.VISIBLE);
 				holder.title.setVisibility(View.VISIBLE);
 				holder.categoryImg.setImageResource(R.drawable.recommend_category2);
 				holder.title.setText("同类作品推荐");
-			} else if (i == 0) {
+			} else if (position == 0) {
 				holder.top.setVisibility(View.VISIBLE);
 				holder.categoryImg.setVisibility(View.VISIBLE);
 				holder.title.setVisibility(View.VISIBLE);

@@ -71,29 +71,29 @@ public class DragableSpaceHeader extends TextView {
 			Rect rect = new Rect();
 			rect.right = (int) paint.measureText(label);
 			rect.bottom = (int) (paint.descent() - paint.ascent());
-			int j = rect.right - rect.left;
-			int k = rect.bottom - rect.top;
+			int labelWidth = rect.right - rect.left;
+			int labelHeight = rect.bottom - rect.top;
 			// Each page is one view width apart. E.g. width 480, label width 60, offset 0: label 1
 			// starts at 240-30+480 = 690.
-			rect.left = getWidth() / 2 - j / 2 - this.scrollOffset
+			rect.left = getWidth() / 2 - labelWidth / 2 - this.scrollOffset
 					+ getWidth() * i;
-			rect.right = (j + rect.left);
+			rect.right = (labelWidth + rect.left);
 			rect.top = 0;
-			rect.bottom = k;
+			rect.bottom = labelHeight;
 			rects.add(rect);
 		}
 
 		int count = this.labels.size();
 		Rect rect = (Rect) rects.get(this.selectedIndex);
-		int old = rect.right - rect.left;
+		int selectedWidth = rect.right - rect.left;
 		// The selected label is clamped to the left or right edge while keeping its width.
 		if (rect.left < 0) {
 			rect.left = 0;
-			rect.right = old;
+			rect.right = selectedWidth;
 		}
 		if (rect.right > getWidth()) {
 			rect.right = getWidth();
-			rect.left = (rect.right - old);
+			rect.left = (rect.right - selectedWidth);
 		}
 		// Labels left of the selection are pinned at 0. If that brings one within 10 px of its
 		// right neighbour, it is pushed left of it by itemSpacing.
