@@ -90,8 +90,8 @@ public class AdView extends RelativeLayout {
 		closeButton.setImageResource(R.drawable.icon_ad_close);
 		LayoutParams closeIconLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		closeIconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		closeIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeIconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		closeIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		closeIconLayoutParams.setMargins(0, 0, 10, 0);
 		addView(closeButton, closeIconLayoutParams);
 		closeButton.setOnClickListener(clickListener);

@@ -169,14 +169,13 @@ public class DragableSpaceHeader extends TextView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int mode = View.MeasureSpec.getMode(widthMeasureSpec);
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
-		// 1073741824 is MeasureSpec.EXACTLY; the width must be exact because page spacing uses
-		// getWidth().
-		if (mode != 1073741824)
+		// The width must be exact because page spacing uses getWidth().
+		if (mode != View.MeasureSpec.EXACTLY)
 			throw new IllegalStateException(
 					"ViewFlow can only be used in EXACTLY mode.");
 		mode = View.MeasureSpec.getMode(heightMeasureSpec);
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		if (mode != 1073741824) {
+		if (mode != View.MeasureSpec.EXACTLY) {
 			Rect rect = new Rect();
 			rect.bottom = (int) (this.textPaint.descent() - this.textPaint
 					.ascent());
