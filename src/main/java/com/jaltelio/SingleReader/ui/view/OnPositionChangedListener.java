@@ -3,6 +3,6 @@ package com.jaltelio.SingleReader.ui.view;
 /**
  * Callback receiving a new position index.
  */
-public abstract interface OnPositionChangedListener {
+public interface OnPositionChangedListener {
 	public void onPositionChanged(int position);
 }
