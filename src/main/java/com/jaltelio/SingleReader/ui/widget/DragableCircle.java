@@ -36,8 +36,8 @@ public class DragableCircle extends View {
 			// Dot centres are 14px apart, so count=5 gives a span of 56. The background extends
 			// 10px past the first and last centre.
 			int width = (count - 1)*14;
-			int center = getWidth();
-			int x = (center-width)/2;
+			int viewWidth = getWidth();
+			int x = (viewWidth-width)/2;
 			// The dot row's centre is 10px above the bottom. The background runs from there to the
 			// view's bottom edge.
 			int y = this.getHeight() - 10;
