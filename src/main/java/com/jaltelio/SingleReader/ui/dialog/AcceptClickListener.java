@@ -6,16 +6,14 @@ import com.jaltelio.SingleReader.db.ReaderDatabase;
 
 final class AcceptClickListener implements DialogInterface.OnClickListener {
 	AcceptClickListener(final ReaderDatabase readerDatabase) {
-		dialog = readerDatabase;
+		this.readerDatabase = readerDatabase;
 	}
 
-	private final ReaderDatabase dialog;
+	private final ReaderDatabase readerDatabase;
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		ReaderDatabase readerDatabase = this.dialog;
-		String s = "0";
 		// Stores 0 under this key when the user accepts the agreement.
-		readerDatabase.putSetting("SettingShowCopyright", s);
+		readerDatabase.putSetting("SettingShowCopyright", "0");
 	}
 }
