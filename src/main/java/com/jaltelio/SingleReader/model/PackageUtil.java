@@ -9,7 +9,7 @@ public final class PackageUtil {
 	/**
 	 * Returns null when the package is not installed or the lookup fails, so callers must check.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String lookupPkg) {
+	public static PackageInfo getPackageInfo(Context context, String lookupPkg) {
 		PackageInfo pkg = null;
 		try {
 			pkg = context.getPackageManager().getPackageInfo(lookupPkg,

@@ -84,7 +84,7 @@ public final class NetworkUtil
 	{
 		final HttpGet getRequest = new HttpGet(url);
 		// A Cookie header is added only when a non-empty cookie is held.
-		String cookie = CookieHolder.getCookie2();
+		String cookie = CookieHolder.getCookie();
 		if (cookie != null && cookie.length() > 0) {
 			getRequest.addHeader("Cookie", cookie);
 		}
@@ -221,7 +221,7 @@ public final class NetworkUtil
 	public static HttpPost createPostRequest(final String url)
 	{
 		final HttpPost postRequest = new HttpPost(url);
-		String cookie = CookieHolder.getCookie2();
+		String cookie = CookieHolder.getCookie();
 		if (cookie != null && cookie.length() > 0) {
 			postRequest.addHeader("Cookie", cookie);
 		}

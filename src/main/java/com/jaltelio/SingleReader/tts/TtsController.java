@@ -39,7 +39,7 @@ public final class TtsController {
      */
     public final boolean checkTtsInstalled() {
         boolean result;
-        if(PackageUtil.getPackageInfo2(app, "com.snda.tts.service") == null) {
+        if(PackageUtil.getPackageInfo(app, "com.snda.tts.service") == null) {
             (new AlertDialog.Builder(activity)).setTitle(app.getResources().getString(R.string.yuyinlangdu)).setIcon(R.drawable.icon).setMessage(app.getResources().getString(R.string.yuyinlangdugongnengxuyao)).setPositiveButton(app.getResources().getString(R.string.xiazai), new DownloadClickListener(this, "https://download.reader.example/apk/tingtingcenter.apk")).setNegativeButton(app.getResources().getString(R.string.quxiao), new CancelClickListener(this)).show();
             result = false;
         } else {

@@ -16,7 +16,7 @@ public final class CookieHolder {
      *
      * @return CookieInfo
      */
-    public static String getCookie2() {
+    public static String getCookie() {
         String cookies;
         if (cookie == null || cookie.length() <= 0) {
             try {
