@@ -194,7 +194,7 @@ public class DirectorySettingsTest {
 		int[] books = { 5, 5, 9, 5 };
 		for (int i = 0; i < 4; i++) {
 			ReadRecord r = new ReadRecord();
-			r.pageIndex = books[i];
+			r.bookId = books[i];
 			r.chapterName = names[i];
 			r.timestamp = 1000 * (i == 2 ? 9 : i + 1);
 			db.addBookmark(r);

@@ -225,8 +225,8 @@ public final class ReaderDatabase
 	public final boolean addBookmark(ReadRecord ReadRecord)
 	{
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("Id", ReadRecord.chapterIndex);
-		contentValues.put("BookId", ReadRecord.pageIndex);
+		contentValues.put("Id", ReadRecord.bookmarkId);
+		contentValues.put("BookId", ReadRecord.bookId);
 		contentValues.put("Description", ReadRecord.chapterName);
 		contentValues.put("Position", ReadRecord.startOffset);
 		contentValues.put("Position2", ReadRecord.endOffset);
@@ -302,10 +302,10 @@ public final class ReaderDatabase
 				while (cursor.moveToNext())
 				{
 					ReadRecord ReadRecord = new ReadRecord();
-					// The autoincrement row id is read back into chapterIndex, the value
+					// The autoincrement row id is read back into bookmarkId, the value
 					// deleteBookmark expects.
-					ReadRecord.chapterIndex = cursor.getInt(cursor.getColumnIndex("Id"));
-					ReadRecord.pageIndex = cursor.getInt(cursor.getColumnIndex("BookId"));
+					ReadRecord.bookmarkId = cursor.getInt(cursor.getColumnIndex("Id"));
+					ReadRecord.bookId = cursor.getInt(cursor.getColumnIndex("BookId"));
 					ReadRecord.timestamp = cursor.getLong(cursor.getColumnIndex("CreateTime"));
 					ReadRecord.chapterName = cursor.getString(cursor.getColumnIndex("Description"));
 					ReadRecord.startOffset = cursor.getInt(cursor.getColumnIndex("Position"));

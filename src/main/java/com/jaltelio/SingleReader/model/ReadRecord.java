@@ -4,8 +4,8 @@ package com.jaltelio.SingleReader.model;
  * Holds a saved reading position and progress.
  */
 public final class ReadRecord {
-	public int chapterIndex;
-	public int pageIndex;
+	public int bookmarkId;
+	public int bookId;
 	public String chapterName;
 	public int startOffset;
 	public int endOffset;

@@ -22,9 +22,9 @@ final class BookmarkContextMenuListener implements android.view.View.OnCreateCon
         AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
         ReadRecord readrecord = (ReadRecord)activity.bookmarks.get(adaptercontextmenuinfo.position);
         contextmenu.setHeaderTitle("书签操作");
-        // Group 3 deletes the selected bookmark, with chapterIndex as item id.
-        contextmenu.add(3, readrecord.chapterIndex, 0, "删除选中书签");
-        // Group 4 deletes all bookmarks, with pageIndex as item id.
-        contextmenu.add(4, readrecord.pageIndex, 0, "删除所有书签");
+        // Group 3 deletes the selected bookmark, with bookmarkId as item id.
+        contextmenu.add(3, readrecord.bookmarkId, 0, "删除选中书签");
+        // Group 4 deletes all bookmarks, with bookId as item id.
+        contextmenu.add(4, readrecord.bookId, 0, "删除所有书签");
     }
 }

@@ -737,7 +737,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 		toolbarController.dismissAll();
 		
         ReadRecord record = new ReadRecord();
-        record.pageIndex = bookId;
+        record.bookId = bookId;
         record.timestamp = System.currentTimeMillis();
         record.chapterName = pageReader.getChapterTitle();
 
