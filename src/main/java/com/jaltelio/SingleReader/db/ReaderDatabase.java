@@ -222,17 +222,17 @@ public final class ReaderDatabase
 	/* 
 	 * 添加一条书签
 	 */
-	public final boolean addBookmark(ReadRecord ReadRecord)
+	public final boolean addBookmark(ReadRecord bookmark)
 	{
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("Id", ReadRecord.bookmarkId);
-		contentValues.put("BookId", ReadRecord.bookId);
-		contentValues.put("Description", ReadRecord.chapterName);
-		contentValues.put("Position", ReadRecord.startOffset);
-		contentValues.put("Position2", ReadRecord.endOffset);
+		contentValues.put("Id", bookmark.bookmarkId);
+		contentValues.put("BookId", bookmark.bookId);
+		contentValues.put("Description", bookmark.chapterName);
+		contentValues.put("Position", bookmark.startOffset);
+		contentValues.put("Position2", bookmark.endOffset);
 		
-		contentValues.put("CreateTime", ReadRecord.timestamp);
-		contentValues.put("ReadPercent", ReadRecord.progress);
+		contentValues.put("CreateTime", bookmark.timestamp);
+		contentValues.put("ReadPercent", bookmark.progress);
 		
 	
 		// Id is dropped so the autoincrement key assigns a new value on every insert.
@@ -251,7 +251,7 @@ public final class ReaderDatabase
 	/*
 	 *  删除书签
 	 * */
-	public final boolean deleteBookmark(int ReadRecordId)
+	public final boolean deleteBookmark(int bookmarkId)
 	{
 		if (database == null||!database.isOpen())
 		{
@@ -259,8 +259,8 @@ public final class ReaderDatabase
 		}
 		synchronized (lock)
 		{
-			int i = database.delete("bookmark", "id = " + ReadRecordId, null);
-			if (i > 0)
+			int deletedRows = database.delete("bookmark", "id = " + bookmarkId, null);
+			if (deletedRows > 0)
 			{
 				return true;
 			}
@@ -295,31 +295,31 @@ public final class ReaderDatabase
 		{
 			openDatabase();
 		}
-		ArrayList ReadRecordList = new ArrayList();
+		ArrayList bookmarks = new ArrayList();
 		try
 		{
 				cursor = database.query("bookmark", null, null, null, null, null, "CreateTime desc");
 				while (cursor.moveToNext())
 				{
-					ReadRecord ReadRecord = new ReadRecord();
+					ReadRecord bookmark = new ReadRecord();
 					// The autoincrement row id is read back into bookmarkId, the value
 					// deleteBookmark expects.
-					ReadRecord.bookmarkId = cursor.getInt(cursor.getColumnIndex("Id"));
-					ReadRecord.bookId = cursor.getInt(cursor.getColumnIndex("BookId"));
-					ReadRecord.timestamp = cursor.getLong(cursor.getColumnIndex("CreateTime"));
-					ReadRecord.chapterName = cursor.getString(cursor.getColumnIndex("Description"));
-					ReadRecord.startOffset = cursor.getInt(cursor.getColumnIndex("Position"));
-					ReadRecord.endOffset = cursor.getInt(cursor.getColumnIndex("Position2"));
-					ReadRecord.progress = cursor.getFloat(cursor.getColumnIndex("ReadPercent"));
-					ReadRecordList.add(ReadRecord);
+					bookmark.bookmarkId = cursor.getInt(cursor.getColumnIndex("Id"));
+					bookmark.bookId = cursor.getInt(cursor.getColumnIndex("BookId"));
+					bookmark.timestamp = cursor.getLong(cursor.getColumnIndex("CreateTime"));
+					bookmark.chapterName = cursor.getString(cursor.getColumnIndex("Description"));
+					bookmark.startOffset = cursor.getInt(cursor.getColumnIndex("Position"));
+					bookmark.endOffset = cursor.getInt(cursor.getColumnIndex("Position2"));
+					bookmark.progress = cursor.getFloat(cursor.getColumnIndex("ReadPercent"));
+					bookmarks.add(bookmark);
 				}
 
-				return ReadRecordList;
+				return bookmarks;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return ReadRecordList;
+			return bookmarks;
 		}
 		finally
 		{
