@@ -125,10 +125,10 @@ public final class ChapterDatabase
 					bs.bookName = cursor.getString(cursor.getColumnIndex("ChapterName"));
 					bs.status = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
 					bs.chapterCount= cursor.getInt(cursor.getColumnIndex("IsVip"));
-					bs.channelId=cursor.getInt(cursor.getColumnIndex("Price"));
+					bs.price=cursor.getInt(cursor.getColumnIndex("Price"));
 					bs.updateTime=cursor.getLong(cursor.getColumnIndex("UpdateTime"));
-					bs.clickCount=cursor.getInt(cursor.getColumnIndex("WordsCount"));
-					bs.author = cursor.getString(cursor.getColumnIndex("VolumeCode"));
+					bs.wordCount=cursor.getInt(cursor.getColumnIndex("WordsCount"));
+					bs.volumeCode = cursor.getString(cursor.getColumnIndex("VolumeCode"));
 					list.add(bs);
 					int status = bs.status;
 				}

@@ -6,10 +6,10 @@ package com.jaltelio.SingleReader.model;
 public final class BookSummary {
 	public int bookId;
 	public String bookName;
-	public String author;
-	public int channelId;
+	public String volumeCode;
+	public int price;
 	public int status;
 	public int chapterCount;
 	public long updateTime;
-	public int clickCount;
+	public int wordCount;
 }

@@ -57,7 +57,7 @@ final class ChapterGroupAdapter extends GroupAdapter {
         for(; j < activity.directoryItems.size(); j++)
         {
             BookSummary booksummary = activity.directoryItems.get(j);
-            if(namevalue.name.equalsIgnoreCase(booksummary.author)) return j;
+            if(namevalue.name.equalsIgnoreCase(booksummary.volumeCode)) return j;
         }
 
         // With no matching item the group starts at row 0.
@@ -142,10 +142,10 @@ final class ChapterGroupAdapter extends GroupAdapter {
         for(; j < activity.chapters.size(); j++)
         {
             NameValue namevalue = activity.chapters.get(j);
-            if(namevalue.name.equalsIgnoreCase(booksummary.author)) return j;
+            if(namevalue.name.equalsIgnoreCase(booksummary.volumeCode)) return j;
         }
 
-        // Items whose author matches no chapter fall into group 0.
+        // Items whose volumeCode matches no chapter fall into group 0.
         return 0;
     }
 
