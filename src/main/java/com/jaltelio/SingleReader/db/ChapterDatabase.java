@@ -130,7 +130,6 @@ public final class ChapterDatabase
 					bs.wordCount=cursor.getInt(cursor.getColumnIndex("WordsCount"));
 					bs.volumeCode = cursor.getString(cursor.getColumnIndex("VolumeCode"));
 					list.add(bs);
-					int status = bs.status;
 				}
 				return list;
 		}

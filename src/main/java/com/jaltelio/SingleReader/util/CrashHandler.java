@@ -41,7 +41,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     	// previous handler so the process still terminates.
     	if (ex != null){
     		try {
-    			Context context = this.context;
     			// 收集设备参数信息  	
     			try {
     				PackageManager pm = context.getPackageManager();
