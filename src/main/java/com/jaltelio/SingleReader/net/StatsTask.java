@@ -21,10 +21,10 @@ final class StatsTask implements Runnable {
 	private final String topPageUrl;
 	final StatsReporter owner;
 
-	StatsTask(StatsReporter s, String references, String title, String path,
+	StatsTask(StatsReporter owner, String referrer, String title, String path,
 			String query, String url, String topUrl) {
-		this.owner = s;
-		this.referrer = references;
+		this.owner = owner;
+		this.referrer = referrer;
 		this.pageTitle = title;
 		this.pagePath = path;
 		this.pageQuery = query;
