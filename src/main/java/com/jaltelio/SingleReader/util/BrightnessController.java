@@ -34,7 +34,7 @@ public final class BrightnessController {
             if (isAutoBrightness) {
                 savedMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
             } else {
-                savedMode = 0;
+                savedMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
             }
         }
 
