@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** Directory, bookmarks and settings (issue 6 jobs 7, 8, 9) and the rules they rest on. */
+/** Directory, bookmarks and settings and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectorySettingsTest {
 	MainActivity home;

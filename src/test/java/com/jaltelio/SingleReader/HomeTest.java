@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7 jobs 1-5 and 11: start, home page, recommendations, ad banner, stats, images. */
+/** Start, home page, recommendations, ad banner, stats, images. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private BaseApplication app;
