@@ -37,9 +37,9 @@ public final class GbkCharMap
 	private void loadCharMap()
 	{
 		// The asset is decoded with the platform default charset.
-		String nums = new String(FileUtils.readAsset(context, "GBKEncode.txt"));
-		valueChars = nums.substring(nums.indexOf("|") + 1);
-		keyChars = nums.substring(0, nums.indexOf("|"));
+		String mapText = new String(FileUtils.readAsset(context, "GBKEncode.txt"));
+		valueChars = mapText.substring(mapText.indexOf("|") + 1);
+		keyChars = mapText.substring(0, mapText.indexOf("|"));
 		int vlen = valueChars.length();
 		// The loop runs over the value length, so the key part must be at least as long. Repeated
 		// characters overwrite earlier entries.
