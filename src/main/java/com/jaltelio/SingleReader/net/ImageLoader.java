@@ -163,8 +163,8 @@ public final class ImageLoader
 					task = new BitmapLoadTask(this, imageView);
 					// The view holds its task only through this drawable, which is how
 					// getTaskFromView finds it later.
-					LoadingDrawable downloadedDrawable = new LoadingDrawable(task);
-					imageView.setImageDrawable(downloadedDrawable);
+					LoadingDrawable loadingDrawable = new LoadingDrawable(task);
+					imageView.setImageDrawable(loadingDrawable);
 					imageView.setMinimumHeight(156);
 					task.execute(new String[] { url });
 				}
@@ -295,9 +295,9 @@ public final class ImageLoader
 			// get null here.
 			if ((drawable instanceof LoadingDrawable))
 			{
-				LoadingDrawable downloadedDrawable = (LoadingDrawable) drawable;
+				LoadingDrawable loadingDrawable = (LoadingDrawable) drawable;
 				// May be null, since the drawable holds its task weakly.
-				return downloadedDrawable.getTask();
+				return loadingDrawable.getTask();
 			}
 		}
 		return null;
