@@ -500,29 +500,29 @@ public class ReaderTest {
 	public void paginationCrossesChapterEndsBothWaysWithFirstAndLastPageFlags() throws Exception {
 		freeBook();
 		TextPageProvider p = page(open());
-		p.hasNext();
-		assertTrue(p.isPaused());
+		p.pageBack();
+		assertTrue(p.isAtFirstPage());
 		assertEquals(0, p.charOffset);
 		int last = 0;
 		for (int i = 0; i < 20 && p.chapterIndex == 0; i++) {
 			last = p.charOffset;
-			p.hasPrev();
+			p.pageForward();
 		}
 		assertEquals(0, p.charOffset);
-		assertEquals("第二章 旧书店", p.getChapterTitle());
-		p.hasNext();
-		assertFalse(p.isPaused());
+		assertEquals("第二章 旧书店", p.getFirstLine());
+		p.pageBack();
+		assertFalse(p.isAtFirstPage());
 		assertEquals(0, p.chapterIndex);
 		assertTrue(p.charOffset > 0 && p.charOffset <= last);
 		assertEquals((int) get(p, "textLength"), p.pageOffset);
-		p.hasPrev();
+		p.pageForward();
 		assertEquals(1, p.chapterIndex);
 		assertEquals(0, p.charOffset);
-		for (int i = 0; i < 60 && !p.isLocked(); i++)
-			p.hasPrev();
+		for (int i = 0; i < 60 && !p.isAtLastPage(); i++)
+			p.pageForward();
 		assertEquals(4, p.chapterIndex);
-		p.hasPrev();
-		assertTrue(p.isLocked());
+		p.pageForward();
+		assertTrue(p.isAtLastPage());
 	}
 
 	@Test
@@ -531,7 +531,7 @@ public class ReaderTest {
 		TextPageProvider p = page(open());
 		int chapters = p.chapters.size();
 		assertEquals(0f, p.getProgress(), 0f);
-		p.setPageIndex(2);
+		p.openChapter(2);
 		assertEquals(2f / chapters, p.getProgress(), 0.0001f);
 		for (int k = 1; k <= 20; k++) {
 			float percent = k / 20f;

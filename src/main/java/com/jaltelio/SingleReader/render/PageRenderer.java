@@ -24,21 +24,21 @@ public abstract class PageRenderer {
 	protected int textColor = Color.BLACK;
 	protected int backgroundColor = 0xFFFF9E85;
 	protected float lineSpacing = 1.5f;
-	protected boolean paused;
+	protected boolean atFirstPage;
 	protected int viewWidth;
 	protected int viewHeight;
 	protected Paint textPaint;
 	protected Paint underlinePaint;
 	protected float contentWidth;
 	protected float contentHeight;
-	protected boolean locked;
+	protected boolean atLastPage;
 	protected int linesPerPage;
 	public int paddingX = 15;
 	public int paddingY = 20;
-	public boolean showInfoBar = false;
+	public boolean convertToTraditional = false;
 	TextReadActivity activity;
 	public int batteryLevel;
-	GbkCharMap batteryMonitor;
+	GbkCharMap charMap;
 	public Bitmap background = null;
 	public BookInfo bookInfo;
 
@@ -46,17 +46,17 @@ public abstract class PageRenderer {
 
 	public abstract String getHeaderTitle();
 
-	public abstract void measurePage(int width, int height);
+	public abstract void goToPosition(int chapterId, int offset);
 
-	public abstract void setPageIndex(int pageIndex);
+	public abstract void openChapter(int chapterIndex);
 
-	public abstract void onTouchAt(int x, int y);
+	public abstract void setPosition(int chapterId, int offset);
 
 	public abstract void refresh();
 
-	public abstract String getChapterTitle();
+	public abstract String getFirstLine();
 
-	public abstract int getPageCount();
+	public abstract int getChapterIndex();
 
 	public abstract float getProgress();
 
@@ -117,15 +117,15 @@ public abstract class PageRenderer {
 
 	public abstract void drawPage(Canvas canvas);
 
-	public final void setInfoBarShown(boolean isShow) {
-		this.showInfoBar = isShow;
-		// The battery watcher is made once, on the first time the bar is shown.
-		if (this.showInfoBar && batteryMonitor == null) {
-			batteryMonitor = new GbkCharMap(this.activity);
+	public final void setConvertToTraditional(boolean enabled) {
+		this.convertToTraditional = enabled;
+		// The character map is made once, the first time the conversion is turned on.
+		if (this.convertToTraditional && charMap == null) {
+			charMap = new GbkCharMap(this.activity);
 		}
 	}
 
-	public abstract boolean hasNext();
+	public abstract boolean pageBack();
 
 	public final void setTextSize(int size) {
 		this.fontSize = size;
@@ -179,7 +179,7 @@ public abstract class PageRenderer {
 				+ 19, y0 + 11, powerPaint);
 	}
 
-	public abstract boolean hasPrev();
+	public abstract boolean pageForward();
 
 	public final void setTextColor(int color) {
 		this.textColor = color;
@@ -190,13 +190,13 @@ public abstract class PageRenderer {
 		this.backgroundColor = color;
 	}
 
-	public abstract String[] getPageLines();
+	public abstract String[] getChapterTitles();
 
-	public final boolean isPaused() {
-		return paused;
+	public final boolean isAtFirstPage() {
+		return atFirstPage;
 	}
 
-	public final boolean isLocked() {
-		return locked;
+	public final boolean isAtLastPage() {
+		return atLastPage;
 	}
 }

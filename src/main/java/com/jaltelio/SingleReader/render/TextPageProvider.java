@@ -33,8 +33,8 @@ public final class TextPageProvider extends PageRenderer
 	private Vector<String> lines = new Vector<String>();
 	private Vector<String> nextLines = new Vector<String>();
 
-	public TextPageProvider(int screenWidth, int screenHeight, int fontSize,	int margin, int pageLines, BookInfo book, TextReadActivity contentActivity) {
-		super(screenWidth, screenHeight, fontSize, margin, pageLines, book, contentActivity);
+	public TextPageProvider(int screenWidth, int screenHeight, int fontSize,	int textColor, int bgColor, BookInfo book, TextReadActivity activity) {
+		super(screenWidth, screenHeight, fontSize, textColor, bgColor, book, activity);
 	}
 	
 	/* 标记为1的章节需解密并按UTF-8读取，其余章节按GB2312读取 */
@@ -322,23 +322,23 @@ public final class TextPageProvider extends PageRenderer
 
 		// For 5 chapters and progress 0.5, this gives chapter (5*0.5) = 2, as getProgress reads it;
 		// 100% gives the last chapter. The page starts at the line that holds the offset.
-		int chapterId = Math.min((int) (chapters.size() * progress), chapters.size() - 1);
-		if (loadChapter(chapterId)) {
-			chapterIndex = chapterId;
-			charOffset = (int) ((chapters.size() * progress - chapterId)*textLength);
+		int index = Math.min((int) (chapters.size() * progress), chapters.size() - 1);
+		if (loadChapter(index)) {
+			chapterIndex = index;
+			charOffset = (int) ((chapters.size() * progress - index)*textLength);
 			while (charOffset > 0 && (charOffset >= textLength || textBytes[charOffset - 1] != 0x0A)) {
 				charOffset--;
 			}
 			pageOffset = charOffset;
 			try {
-				hasPrev();
+				pageForward();
 			} catch (Exception e) {				
 				e.printStackTrace();
 			}
 		}
 	}
 	@Override
-	public void setPageIndex(int index) {		
+	public void openChapter(int index) {		
 		
 		// Opens the chapter at its first byte and lays out the first page.
 		if(loadChapter(index)) {
@@ -346,7 +346,7 @@ public final class TextPageProvider extends PageRenderer
 			charOffset = 0;
 			pageOffset = 0;
 			try {
-				hasPrev();
+				pageForward();
 			} catch (Exception e) {				
 				e.printStackTrace();
 			}
@@ -355,20 +355,20 @@ public final class TextPageProvider extends PageRenderer
 		
 	}
 	@Override
-	public void onTouchAt(int itemIndex, int lineIndex) {
+	public void setPosition(int chapterId, int offset) {
 		if (chapters == null) {
 			chapters = activity.readingRecordStore.getChapters();
 		}
 
 		for (int i = 0; i < chapters.size(); i++) {
 			BookSummary chapter = chapters.get(i);
-			if (chapter.bookId == itemIndex) {
+			if (chapter.bookId == chapterId) {
 				chapterIndex = i;
 			}
 		}
 
-		pageOffset = lineIndex;
-		charOffset = lineIndex;
+		pageOffset = offset;
+		charOffset = offset;
 	}
 
 	
@@ -394,11 +394,10 @@ public final class TextPageProvider extends PageRenderer
 			for (String line : lines)
 			{
 				top = (int) (top + fontSize * lineSpacing);
-				// When showInfoBar is set, each character found in the mapping is replaced before
-				// it is drawn.
-				if(showInfoBar){
+				// When convertToTraditional is set, each character found in the mapping is replaced
+				// before it is drawn.
+				if(convertToTraditional){
 					/*如果简繁转换*/
-					GbkCharMap charMap = this.batteryMonitor;
 					int length = line.length();
 					char[] chars = line.toCharArray();
 					for (int i = 0; i < length; i++) {
@@ -424,7 +423,7 @@ public final class TextPageProvider extends PageRenderer
 	 * Returns false only when that chapter fails to load.
 	 */
 	@Override
-	public boolean hasNext() {		
+	public boolean pageBack() {		
 		if(chapterIndex >= 0 && charOffset <= 0 ) {
 			if((chapterIndex - 1) >= 0) {
 				if(loadChapter(chapterIndex - 1))
@@ -444,7 +443,7 @@ public final class TextPageProvider extends PageRenderer
 		// The previous page is laid out first, then the page that follows it is laid out again, so
 		// pageOffset ends up as the start of the next page.
 		if(charOffset > 0 || chapterIndex > 0) {
-			this.paused = false;
+			this.atFirstPage = false;
 			lines = new Vector<String>();
 			charOffset = layoutPrevLines();
 			pageOffset = charOffset;
@@ -452,34 +451,34 @@ public final class TextPageProvider extends PageRenderer
 			lines = nextLines;
 			return true;
 		} else {
-			this.paused = true;
+			this.atFirstPage = true;
 		}
 		return true;
 	}
 	/**
-	 * Finds the chapter whose bookId equals itemIndex, defaulting to index 0, and opens it at byte
-	 * offset lineIndex.
+	 * Finds the chapter whose bookId equals chapterId, defaulting to index 0, and opens it at that byte
+	 * offset.
 	 */
 	@Override
-	public void measurePage(int itemIndex, int lineIndex) {
+	public void goToPosition(int chapterId, int offset) {
 		if (chapters == null) {
 			return;
 		}
 
-		int chapterId = 0;
+		int index = 0;
 		for (int i = 0; i < chapters.size(); i++) {
 			BookSummary chapter = chapters.get(i);
-			if (chapter.bookId == itemIndex) {
-				chapterId = i;;
+			if (chapter.bookId == chapterId) {
+				index = i;;
 			}
 		}
-		if (loadChapter(chapterId)) {
+		if (loadChapter(index)) {
 
-			chapterIndex = chapterId;
-			charOffset = lineIndex;
-			pageOffset = lineIndex;
+			chapterIndex = index;
+			charOffset = offset;
+			pageOffset = offset;
 			try {
-				hasPrev();
+				pageForward();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -488,10 +487,10 @@ public final class TextPageProvider extends PageRenderer
 	
 	/**
 	 * Moves forward one page. At the end of the text it loads the next chapter. On the last
-	 * chapter's end it sets locked and keeps the current lines.
+	 * chapter's end it sets atLastPage and keeps the current lines.
 	 */
 	@Override
-	public boolean hasPrev() {
+	public boolean pageForward() {
 		if(chapters == null) {
 			return false;
 		}
@@ -509,9 +508,9 @@ public final class TextPageProvider extends PageRenderer
 			}
 		}
 		if(chapterIndex >= chapters.size() - 1 && pageOffset >= textLength) {
-			this.locked = true;
+			this.atLastPage = true;
 		} else {
-			this.locked = false;
+			this.atLastPage = false;
 			
 			lines = new Vector<String>();
 			charOffset = pageOffset;
@@ -531,7 +530,7 @@ public final class TextPageProvider extends PageRenderer
 	}
 
 	/**
-	 * Returns {bookId, byte offset}, the pair that measurePage and onTouchAt accept. Returns {0,
+	 * Returns {bookId, byte offset}, the pair that goToPosition and setPosition accept. Returns {0,
 	 * 0} when there is no valid chapter.
 	 */
 	@Override
@@ -565,7 +564,7 @@ public final class TextPageProvider extends PageRenderer
 	}
 
 	@Override
-	public String[] getPageLines()
+	public String[] getChapterTitles()
 	{		
 		if(chapters == null)
 		{
@@ -573,7 +572,7 @@ public final class TextPageProvider extends PageRenderer
 		}
 		// Titles longer than 15 characters are cut to 15 followed by "...", and the status 1 label
 		// is added.
-		String[] lineTitle = new String[chapters.size()];
+		String[] titles = new String[chapters.size()];
 		for(int i = 0; i < chapters.size(); i++)
 		{
 			BookSummary chapter = chapters.get(i);
@@ -588,19 +587,19 @@ public final class TextPageProvider extends PageRenderer
 				prefix += " (已下载)";
 			else
 				prefix += " (未下载)" ;
-			lineTitle[i] = prefix;
+			titles[i] = prefix;
 		}
-		return lineTitle;
+		return titles;
 	}
 
 	@Override
-	public String getChapterTitle() {
+	public String getFirstLine() {
 			// Throws if no page has been laid out yet.
 			return lines.get(0);
 	}
 
 	@Override
-	public int getPageCount() {
+	public int getChapterIndex() {
 		return chapterIndex;
 	}
 

@@ -43,18 +43,18 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 				activity.pageView.setTouchDown(motionevent.getX(), motionevent.getY());
 					
                 activity.pageReader.drawPage(activity.pageCanvas);
-				// If hasNext throws, the error is logged and the turn carries on as if a page were
+				// If pageBack throws, the error is logged and the turn carries on as if a page were
 				// there.
 				if(activity.pageView.shouldTurnPage()) {
 					try {
-						if(!activity.pageReader.hasNext()) {
+						if(!activity.pageReader.pageBack()) {
 							return flag;
 						}
 					} catch(Exception exception1) {
 						exception1.printStackTrace();
 					}
-					if(activity.pageReader.isPaused()) {
-						// The first-page message is shown when isPaused is true on this branch;
+					if(activity.pageReader.isAtFirstPage()) {
+						// The first-page message is shown when isAtFirstPage is true on this branch;
 						// the current page is redrawn and the turn dropped.
 						activity.toaster.showToast(activity, "当前已经是第一页", 0);
 						activity.pageReader.drawPage(activity.pageCanvas);
@@ -64,16 +64,16 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 				} else {
 					try
                     {
-                        if(!activity.pageReader.hasPrev())
+                        if(!activity.pageReader.pageForward())
                             return flag;
                     }
                     catch(Exception exception)
                     {
                         exception.printStackTrace();
                     }
-                    // When locked, onLastPage handles it and the current page is redrawn instead
-                    // of turning.
-                    if(activity.pageReader.isLocked()) {
+                    // At the last page, openLastPage handles it and the current page is redrawn
+                    // instead of turning.
+                    if(activity.pageReader.isAtLastPage()) {
                         activity.openLastPage();
                         activity.pageReader.drawPage(activity.pageCanvas);
                         return flag;

@@ -189,7 +189,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         int value1 = Integer.valueOf(position1).intValue();
         int value2 = Integer.valueOf(position2).intValue();
 
-        pageReader.onTouchAt(value1, value2);
+        pageReader.setPosition(value1, value2);
 
 
         if (intent.hasExtra("ChapterIndex")) {
@@ -203,7 +203,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
 
         pageReader.batteryLevel = pageMargin;
-        pageReader.setInfoBarShown(traditionalChinese.equalsIgnoreCase("1"));
+        pageReader.setConvertToTraditional(traditionalChinese.equalsIgnoreCase("1"));
 
         recycleBitmap(backgroundBitmap);
 
@@ -420,11 +420,11 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                 offset = 0.0F;
                 pageReader.drawPage(pageCanvas);
                 try {
-                    pageReader.hasPrev();
+                    pageReader.pageForward();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (pageReader.isLocked()) {
+                if (pageReader.isAtLastPage()) {
                     toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
                     exitAutoScrollMode();
                     return;
@@ -452,9 +452,9 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             int[] arrayOfInt = pageReader.getLineOffsets();
             this.getCache().putSetting("SettingFontSize", Integer.toString(fontSize));
             this.pageReader.setTextSize(this.fontSize);
-            this.pageReader.onTouchAt(arrayOfInt[0], arrayOfInt[1]);
+            this.pageReader.setPosition(arrayOfInt[0], arrayOfInt[1]);
             try {
-                pageReader.hasPrev();
+                pageReader.pageForward();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -631,21 +631,21 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         pageView.stopAnimation();
         this.pageView.setTouchDown(this.screenWidth - 0.9F, this.screenHeight - 0.9F);
         this.pageReader.drawPage(this.pageCanvas);
-        boolean hasPrev = false;
+        boolean turned = false;
         try {
-            hasPrev = this.pageReader.hasPrev();
+            turned = this.pageReader.pageForward();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (this.pageReader.isLocked()) {
+        if (this.pageReader.isAtLastPage()) {
             toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
         } else {
-            if (hasPrev) {
+            if (turned) {
                 this.pageReader.drawPage(this.nextPageCanvas);
                 this.pageView.setPages(this.pageBitmap, this.nextPageBitmap);
                 this.pageView.animateToEnd();
             }
-            result = hasPrev;
+            result = turned;
         }
         return result;
     }
@@ -656,12 +656,12 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     	pageView.setTouchDown(0.9F, this.screenHeight - 0.9F);
     	pageReader.drawPage(pageCanvas);
         try {
-            pageReader.hasNext();
+            pageReader.pageBack();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        if (pageReader.isPaused()) {
+        if (pageReader.isAtFirstPage()) {
             toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", 0);
         } else {
             pageReader.drawPage(nextPageCanvas);
@@ -739,7 +739,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         ReadRecord record = new ReadRecord();
         record.bookId = bookId;
         record.timestamp = System.currentTimeMillis();
-        record.chapterName = pageReader.getChapterTitle();
+        record.chapterName = pageReader.getFirstLine();
 
         int[] position = pageReader.getLineOffsets();
         float progress = pageReader.getProgress();
@@ -769,23 +769,23 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
 	/** Go to the next chapter */
 	public final void nextChapter() {
-        final int currentPage = pageReader.getPageCount();
-        final int pageLength = pageReader.getPageLines().length;
+        final int currentPage = pageReader.getChapterIndex();
+        final int pageLength = pageReader.getChapterTitles().length;
         
         int nextPage = currentPage + 1;
         if (nextPage < pageLength) {
-            pageReader.setPageIndex(nextPage);
+            pageReader.openChapter(nextPage);
             refreshView();
         }
 	}
 
 	/** Go to the previous chapter */
 	public final void previousChapter() {
-        final int currentPage = pageReader.getPageCount();
+        final int currentPage = pageReader.getChapterIndex();
         
         int prevPage = currentPage - 1;
         if (prevPage >= 0) {
-            pageReader.setPageIndex(prevPage);
+            pageReader.openChapter(prevPage);
             refreshView();
         }
 	}
@@ -802,12 +802,12 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         pageReader.drawPage(pageCanvas);
 
         try {
-            pageReader.hasPrev();
+            pageReader.pageForward();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        if (pageReader.isLocked()) {
+        if (pageReader.isAtLastPage()) {
             toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
             exitAutoScrollMode();
         } else {
@@ -824,7 +824,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 	public final void openDirectory() {
 		toolbarController.dismissAll();
 		Intent intent = new Intent();
-        intent.putExtra("chapterIndex", pageReader.getPageCount());
+        intent.putExtra("chapterIndex", pageReader.getChapterIndex());
         intent.setClass(this, DirectoryActivity.class);
         if (Build.VERSION.SDK_INT >= 5) {
             CallbackInvoker.invokeCallback(new PageTransitionListener(this));
@@ -862,7 +862,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                             int offset0 = gotoPosition[0];
                             int offset1 = gotoPosition[1];
                             toolbarController.dismissAll();
-                            pageReader.measurePage(offset0, offset1);
+                            pageReader.goToPosition(offset0, offset1);
                             refreshView();
                         }
                     }
@@ -875,7 +875,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                             	toolbarController.dismissAll();
                             }
 
-                            pageReader.setPageIndex(chapterIndex);
+                            pageReader.openChapter(chapterIndex);
                             refreshView();
                         }
                     }
@@ -900,7 +900,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                     	BookSummary formatSummary = (BookSummary) textPageReader.chapters.get(index);
                     	formatSummary.status = 1;
 
-                    	textPageReader.setPageIndex(index);
+                    	textPageReader.openChapter(index);
                         pageReader.drawPage(pageCanvas);
                         pageView.setPages(pageBitmap, pageBitmap);
                         pageView.postInvalidate();
