@@ -83,7 +83,7 @@ public class ReaderTest {
 
 	private static TextReadActivity closeHelp(TextReadActivity a) {
 		if (popup(a).isShowing())
-			((HelpView) get(a, "readerMenuView")).closeButton.performClick();
+			((HelpView) get(a, "helpView")).closeButton.performClick();
 		return a;
 	}
 
@@ -197,8 +197,8 @@ public class ReaderTest {
 		assertTrue(t.get(t.size() - 2).matches("0\\.0% \\d\\d:\\d\\d"));
 		assertEquals("第一章 归乡", t.get(t.size() - 1));
 		assertTrue(popup(a).isShowing());
-		StartApp.save((View) get(a, "readerMenuView"), "reader-1-help");
-		((HelpView) get(a, "readerMenuView")).closeButton.performClick();
+		StartApp.save((View) get(a, "helpView"), "reader-1-help");
+		((HelpView) get(a, "helpView")).closeButton.performClick();
 		assertFalse(popup(a).isShowing());
 
 		touch(a, 300, 50);

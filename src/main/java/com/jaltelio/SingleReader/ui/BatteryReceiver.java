@@ -22,9 +22,9 @@ final class BatteryReceiver extends BroadcastReceiver {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 			// 电量百分比
-			activity.pageMargin = level * 100 / scale;
+			activity.batteryLevel = level * 100 / scale;
 			if (activity.pageReader != null) {
-				activity.pageReader.batteryLevel = activity.pageMargin;
+				activity.pageReader.batteryLevel = activity.batteryLevel;
 			}
 		}
 	}

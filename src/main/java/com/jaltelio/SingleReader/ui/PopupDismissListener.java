@@ -20,7 +20,7 @@ final class PopupDismissListener implements android.view.View.OnTouchListener {
         int i = (int) motionevent.getX();
         int j = (int) motionevent.getY();
         Rect rect = new Rect();
-        activity.readerMenuView.contentView.getHitRect(rect);
+        activity.helpView.contentView.getHitRect(rect);
         if(!rect.contains(i, j)) activity.popupWindow.dismiss();
         return false;
     }

@@ -56,7 +56,7 @@ import java.util.Timer;
 public class TextReadActivity extends BaseActivity implements OnColorChangedListener {
     PageTurnView pageView;
 
-    HelpView readerMenuView;
+    HelpView helpView;
 
     ProgressDialog loadingDialog;
 
@@ -100,7 +100,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     int bookIdValue;
 
     public PageRenderer pageReader;
-    public int pageMargin;
+    public int batteryLevel;
 
     public ChapterDatabase readingRecordStore;
 
@@ -202,7 +202,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             intent.removeExtra("ChapterIndex");
         }
 
-        pageReader.batteryLevel = pageMargin;
+        pageReader.batteryLevel = batteryLevel;
         pageReader.setConvertToTraditional(traditionalChinese.equalsIgnoreCase("1"));
 
         recycleBitmap(backgroundBitmap);
@@ -697,12 +697,12 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
 	/** Create the menu popup once */
 	public final void showPopup() {
-		if (isFinishing() || readerMenuView != null) {
+		if (isFinishing() || helpView != null) {
 			return;
 		}
 
-        readerMenuView = new HelpView(this);
-        popupWindow = new PopupWindow(readerMenuView, screenWidth, screenHeight);
+        helpView = new HelpView(this);
+        popupWindow = new PopupWindow(helpView, screenWidth, screenHeight);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
