@@ -449,10 +449,10 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         if (newFontSize <= 48 && newFontSize >= 12) {
         	this.fontSize = newFontSize;
             savePosition();
-            int[] arrayOfInt = pageReader.getLineOffsets();
+            int[] position = pageReader.getLineOffsets();
             this.getCache().putSetting("SettingFontSize", Integer.toString(fontSize));
             this.pageReader.setTextSize(this.fontSize);
-            this.pageReader.setPosition(arrayOfInt[0], arrayOfInt[1]);
+            this.pageReader.setPosition(position[0], position[1]);
             try {
                 pageReader.pageForward();
             } catch (Exception ex) {
@@ -769,23 +769,23 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
 	/** Go to the next chapter */
 	public final void nextChapter() {
-        final int currentPage = pageReader.getChapterIndex();
-        final int pageLength = pageReader.getChapterTitles().length;
+        final int current = pageReader.getChapterIndex();
+        final int chapterCount = pageReader.getChapterTitles().length;
         
-        int nextPage = currentPage + 1;
-        if (nextPage < pageLength) {
-            pageReader.openChapter(nextPage);
+        int next = current + 1;
+        if (next < chapterCount) {
+            pageReader.openChapter(next);
             refreshView();
         }
 	}
 
 	/** Go to the previous chapter */
 	public final void previousChapter() {
-        final int currentPage = pageReader.getChapterIndex();
+        final int current = pageReader.getChapterIndex();
         
-        int prevPage = currentPage - 1;
-        if (prevPage >= 0) {
-            pageReader.openChapter(prevPage);
+        int previous = current - 1;
+        if (previous >= 0) {
+            pageReader.openChapter(previous);
             refreshView();
         }
 	}
@@ -847,8 +847,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 		super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (pageReader instanceof TextPageProvider) {
-                TextPageProvider dpr = (TextPageProvider) this.pageReader;
-                dpr.chapters = readingRecordStore.getChapters();
+                TextPageProvider provider = (TextPageProvider) this.pageReader;
+                provider.chapters = readingRecordStore.getChapters();
             }
 
             if (resultCode == RESULT_OK) {
