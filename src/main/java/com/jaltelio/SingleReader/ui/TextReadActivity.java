@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,7 +22,9 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.db.ChapterDatabase;
@@ -305,8 +308,9 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
         if (screenOrientation == null
                 || screenOrientation.equalsIgnoreCase("0")) {
-            // Keeps the current orientation: landscape (2) asks for landscape (0), else portrait (1).
-            setRequestedOrientation(getResources().getConfiguration().orientation == 2 ? 0 : 1);
+            // Keeps the current orientation: landscape asks for landscape, else portrait.
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         getCache().putSetting("SettingVolumeKeyPage", String.valueOf(volumeKeyPage));
@@ -425,7 +429,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                     ex.printStackTrace();
                 }
                 if (pageReader.isAtLastPage()) {
-                    toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+                    toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", Toast.LENGTH_SHORT);
                     exitAutoScrollMode();
                     return;
                 }
@@ -638,7 +642,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             ex.printStackTrace();
         }
         if (this.pageReader.isAtLastPage()) {
-            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", Toast.LENGTH_SHORT);
         } else {
             if (turned) {
                 this.pageReader.drawPage(this.nextPageCanvas);
@@ -662,7 +666,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
 
         if (pageReader.isAtFirstPage()) {
-            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u7b2c\u4e00\u9875", Toast.LENGTH_SHORT);
         } else {
             pageReader.drawPage(nextPageCanvas);
             pageView.setPages(pageBitmap, nextPageBitmap);
@@ -750,7 +754,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
         getCache().addBookmark(record);
 
-        toaster.showToast(this, "\u52a0\u5165\u4e66\u7b7e\u6210\u529f", 0);
+        toaster.showToast(this, "\u52a0\u5165\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT);
 	}
 
 	/** Return to the main screen to download all chapters */
@@ -795,7 +799,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 		toolbarController.dismissAll();
         autoScrolling = true;
         
-        toaster.showToast(this, "\u60a8\u5df2\u8fdb\u5165\u81ea\u52a8\u6eda\u52a8\u6a21\u5f0f\uff0c\u70b9\u51fb\u5c4f\u5e55\u9000\u51fa", 1);
+        toaster.showToast(this, "\u60a8\u5df2\u8fdb\u5165\u81ea\u52a8\u6eda\u52a8\u6a21\u5f0f\uff0c\u70b9\u51fb\u5c4f\u5e55\u9000\u51fa", Toast.LENGTH_LONG);
 
         pageView = new VerticalFoldPageView(this);
         pageView.setPageSize(screenWidth, screenHeight);
@@ -808,7 +812,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
 
         if (pageReader.isAtLastPage()) {
-            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", 0);
+            toaster.showToast(this, "\u5f53\u524d\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9875", Toast.LENGTH_SHORT);
             exitAutoScrollMode();
         } else {
             pageReader.drawPage(nextPageCanvas);
@@ -826,7 +830,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 		Intent intent = new Intent();
         intent.putExtra("chapterIndex", pageReader.getChapterIndex());
         intent.setClass(this, DirectoryActivity.class);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             CallbackInvoker.invokeCallback(new PageTransitionListener(this));
         }
         startActivityForResult(intent, 1);
@@ -884,8 +888,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
         
         else if (requestCode == 2) {
-            if (resultCode == 0) {
-                toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u5931\u8d25", 1);
+            if (resultCode == RESULT_CANCELED) {
+                toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u5931\u8d25", Toast.LENGTH_LONG);
                 
             } else if (resultCode == RESULT_OK) {
             	TextPageProvider textPageReader = (TextPageProvider) this.pageReader;
@@ -905,7 +909,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                         pageView.setPages(pageBitmap, pageBitmap);
                         pageView.postInvalidate();
 
-                        toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u6210\u529f", 1);
+                        toaster.showToast(this, "\u4e0b\u8f7d\u7ae0\u8282\u6210\u529f", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -914,16 +918,16 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
             loadSettings();
             createPageView();
             if (fullScreen == 1) {
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             reloadPage();
 
         } else if (requestCode == 101) {
-            if (resultCode == 0) {
-                toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", 1);
+            if (resultCode == RESULT_CANCELED) {
+                toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", Toast.LENGTH_LONG);
 
             } else if (resultCode == RESULT_OK) {
             	Uri uri = data.getData();
@@ -932,7 +936,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
                 // A source with no cursor, no file path column or no row fails like a cancelled pick.
                 int actual_image_column_index = actualImageCursor == null ? -1 : actualImageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 if (actual_image_column_index < 0 || !actualImageCursor.moveToFirst()) {
-                    toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", 1);
+                    toaster.showToast(this, "\u9009\u53d6\u56fe\u7247\u5931\u8d25", Toast.LENGTH_LONG);
                     return;
                 }
                 
@@ -1110,21 +1114,21 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 	/** Toggle screen orientation */
 	public final void toggleOrientation() {
 		toolbarController.dismissAll();
-		if (getResources().getConfiguration().orientation == 1) {
-			this.setRequestedOrientation(0);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-        	this.setRequestedOrientation(1);
+        	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 	}
 
 	/** Toggle full screen */
 	public final void toggleFullScreen() {
 		if (fullScreen == 1) {
-			this.getWindow().clearFlags(1024);
+			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			this.getCache().putSetting("SettingFullScreen", "0");
 			fullScreen = 0;
         } else {
-        	this.getWindow().setFlags(1024, 1024);
+        	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	this.getCache().putSetting("SettingFullScreen", "1");
         	fullScreen = 1;
         }
