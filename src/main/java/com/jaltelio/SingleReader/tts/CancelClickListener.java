@@ -16,9 +16,9 @@ final class CancelClickListener implements android.content.DialogInterface.OnCli
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
-            dialoginterface.cancel();
+            dialog.cancel();
         } catch(Exception exception) {
             exception.printStackTrace();
         }

@@ -7,9 +7,9 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
     final TtsController controller;
     private final String url;
 
-    DownloadClickListener(TtsController controller, String s) {
+    DownloadClickListener(TtsController controller, String url) {
         this.controller = controller;
-        url = s;
+        this.url = url;
     }
 
     /**
@@ -17,9 +17,8 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
      * dialog callback is not blocked.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        String s = url;
-        controller.app.openUrlInNewTask(s);
+    public final void onClick(DialogInterface dialog, int which) {
+        controller.app.openUrlInNewTask(url);
         (new Thread(new DownloadRunnable(this))).start();
     }
 }

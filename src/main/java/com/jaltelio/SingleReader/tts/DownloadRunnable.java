@@ -6,8 +6,8 @@ final class DownloadRunnable implements Runnable {
 
     private final DownloadClickListener owner;
 
-    DownloadRunnable(DownloadClickListener downloadclicklistener) {
-        owner = downloadclicklistener;
+    DownloadRunnable(DownloadClickListener listener) {
+        owner = listener;
     }
 
     /**
@@ -15,7 +15,7 @@ final class DownloadRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        DeviceReporter devicereporter = new DeviceReporter(owner.controller.app);
-        devicereporter.reportSystemInfo();
+        DeviceReporter reporter = new DeviceReporter(owner.controller.app);
+        reporter.reportSystemInfo();
     }
 }

@@ -31,13 +31,13 @@ final class TtsReceiver extends BroadcastReceiver {
             // this broadcast needs no handling, but must not reach the extras branch
         } else {
             Bundle bundle = intent.getExtras();
-            String s = bundle.getString("type");
+            String type = bundle.getString("type");
             Long.valueOf(bundle.getLong("id"));
-            if(s.equals(com.snda.tts.service.d.d)) {
+            if(type.equals(com.snda.tts.service.d.d)) {
             	controller.playing = false;
-            } else if(s.equals(com.snda.tts.service.d.a)) {
+            } else if(type.equals(com.snda.tts.service.d.a)) {
             	controller.playing = true;
-            } else if(s.equals(com.snda.tts.service.d.b)) {
+            } else if(type.equals(com.snda.tts.service.d.b)) {
             	controller.playing = false;
             }
         }

@@ -16,12 +16,12 @@ final class TtsServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        controller.ttsService = com.snda.tts.service.b.a(ibinder);
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        controller.ttsService = com.snda.tts.service.b.a(service);
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // Clearing the handle makes later calls skip the service instead of using a dead binder.
         controller.ttsService = null;
     }
