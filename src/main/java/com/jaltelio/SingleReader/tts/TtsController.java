@@ -3,6 +3,7 @@ package com.jaltelio.SingleReader.tts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -63,9 +64,8 @@ public final class TtsController {
         }
         if(ttsService == null) {
             app.startService(new Intent("com.snda.tts.service.TtsService"));
-            // Flag 1 is BIND_AUTO_CREATE. ttsService stays null until the connection callback
-            // fires.
-            serviceBound = app.bindService(new Intent("com.snda.tts.service.TtsService"), serviceConnection, 1);
+            // ttsService stays null until the connection callback fires.
+            serviceBound = app.bindService(new Intent("com.snda.tts.service.TtsService"), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
