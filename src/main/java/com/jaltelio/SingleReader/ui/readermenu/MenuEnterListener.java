@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 
 final class MenuEnterListener implements Animation.AnimationListener {
     final ReaderMenuView menu;
-    MenuEnterListener(ReaderMenuView view1) {
+    MenuEnterListener(ReaderMenuView view) {
         super();
-        menu = view1;
+        menu = view;
     }
 
     /**

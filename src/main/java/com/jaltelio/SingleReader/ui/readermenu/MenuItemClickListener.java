@@ -9,9 +9,9 @@ import com.jaltelio.SingleReader.B1343635.R;
  */
 final class MenuItemClickListener implements android.view.View.OnClickListener { 
     final ReaderMenuView menu;
-    MenuItemClickListener(ReaderMenuView view1) {
+    MenuItemClickListener(ReaderMenuView view) {
         super();
-        menu = view1;
+        menu = view;
     }
     /**
      * Ids that are not listed here, such as the bar containers, are deliberately ignored, which
@@ -107,8 +107,8 @@ final class MenuItemClickListener implements android.view.View.OnClickListener {
         case R.id.readermenu_bookjump:{
             // The read position is a fraction turned into a whole percent. For example, 0.456
             // becomes 45, truncated rather than rounded.
-            int p = (int)(menu.activity.pageReader.getProgress() * 100.0F);
-            menu.activity.toolbarController.showPercentPopup(p);
+            int percent = (int)(menu.activity.pageReader.getProgress() * 100.0F);
+            menu.activity.toolbarController.showPercentPopup(percent);
             break;
         }
         case R.id.readermenu_updatebook:

@@ -14,11 +14,11 @@ final class MenuKeyListener implements android.view.View.OnKeyListener {
      * Only the down press counts. The back and menu keys both close the menu and are consumed, so
      * the activity does not see them.
      */
-    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
-        if(keyevent.getAction()==  KeyEvent.ACTION_DOWN && keyevent.getKeyCode()== KeyEvent.KEYCODE_BACK ){
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        if(event.getAction()==  KeyEvent.ACTION_DOWN && event.getKeyCode()== KeyEvent.KEYCODE_BACK ){
             menu.hideMenu();
             return true;
-        }else if(keyevent.getAction()==  KeyEvent.ACTION_DOWN && keyevent.getKeyCode()== KeyEvent.KEYCODE_MENU ){
+        }else if(event.getAction()==  KeyEvent.ACTION_DOWN && event.getKeyCode()== KeyEvent.KEYCODE_MENU ){
             menu.hideMenu();
             return true;
         }

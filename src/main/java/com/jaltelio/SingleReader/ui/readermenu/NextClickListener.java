@@ -4,9 +4,9 @@ import android.view.View;
 
 final class NextClickListener implements android.view.View.OnClickListener {
     final PercentDialogView owner;
-    NextClickListener(PercentDialogView view1) {
+    NextClickListener(PercentDialogView view) {
         super();
-        owner = view1;
+        owner = view;
     }
     //百分比 下一章
     public final void onClick(View v) {

@@ -36,8 +36,8 @@ public final class PercentDialogView extends LinearLayout {
         super(context);
         activity = (TextReadActivity)context;
         setGravity(Gravity.BOTTOM);
-        LayoutInflater p_inflater = LayoutInflater.from(activity);
-        LinearLayout layout = (LinearLayout)p_inflater.inflate(R.layout.percentdialog, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.percentdialog, null);
         seekBar = (SeekBar)layout.findViewById(R.id.seekBar1);
         progressText = (TextView)layout.findViewById(R.id.textView1);  
         prevButton = (Button)layout.findViewById(R.id.btnPrev);

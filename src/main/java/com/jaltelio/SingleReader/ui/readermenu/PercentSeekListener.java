@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class PercentSeekListener implements SeekBar.OnSeekBarChangeListener{
     final PercentDialogView owner;
-    PercentSeekListener(PercentDialogView view1) {
+    PercentSeekListener(PercentDialogView view) {
         super();
-        owner = view1;
+        owner = view;
     }
     //百分比调整
     public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class PrevClickListener implements android.view.View.OnClickListener {
     final PercentDialogView owner;
-    PrevClickListener(PercentDialogView view1) {
+    PrevClickListener(PercentDialogView view) {
         super();
-        owner = view1;
+        owner = view;
     }
     //百分比 上一章
     public final void onClick(View v) {

@@ -10,8 +10,8 @@ final class ProgressSeekListener implements
 		android.widget.SeekBar.OnSeekBarChangeListener {
 	final ReaderMenuView owner;
 
-	ProgressSeekListener(final ReaderMenuView mv) {
-		this.owner = mv;
+	ProgressSeekListener(final ReaderMenuView view) {
+		this.owner = view;
 	}
 
 	@Override
@@ -25,12 +25,12 @@ final class ProgressSeekListener implements
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		int i = owner.lightSeekBar.getProgress();
+		int level = owner.lightSeekBar.getProgress();
 		// the level passed on is never below 1
-		if (i == 0)
-			i = 1;
+		if (level == 0)
+			level = 1;
 		// The seek bar value is passed through unscaled, apart from raising 0 to 1.
-		owner.activity.setBrightness(i);
+		owner.activity.setBrightness(level);
 	}
 
 }

@@ -189,14 +189,14 @@ public final class ReaderMenuView extends LinearLayout{
      * The current page flip mode is shown as the disabled option. Any value outside 0 to 5 falls
      * back to marking option 1.
      */
-    void updatePageFlipState(int val) {
+    void updatePageFlipState(int mode) {
         pageFlipText.setEnabled(true);
         pageFlip1Text.setEnabled(true);
         pageFlip2Text.setEnabled(true);
         pageFlip3Text.setEnabled(true);
         pageFlip4Text.setEnabled(true);
         pageFlip5Text.setEnabled(true);
-        switch(val){
+        switch(mode){
         case 0:
             pageFlipText.setEnabled(false);
             break;

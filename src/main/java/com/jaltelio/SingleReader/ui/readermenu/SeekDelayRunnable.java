@@ -2,9 +2,9 @@ package com.jaltelio.SingleReader.ui.readermenu;
 
 final class SeekDelayRunnable  implements Runnable {
     final PercentDialogView owner;
-    SeekDelayRunnable(PercentDialogView view1) {
+    SeekDelayRunnable(PercentDialogView view) {
         super();
-        owner = view1;
+        owner = view;
     }
     //距上次变化满600毫秒才按百分比跳转
     public final void run(){

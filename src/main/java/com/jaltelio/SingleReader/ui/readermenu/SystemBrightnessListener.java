@@ -7,9 +7,9 @@ import com.jaltelio.SingleReader.util.BrightnessController;
 final class SystemBrightnessListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
     final ReaderMenuView menu;
-    SystemBrightnessListener(ReaderMenuView view1) {
+    SystemBrightnessListener(ReaderMenuView view) {
         super();
-        menu = view1;
+        menu = view;
     }
 
     /**
