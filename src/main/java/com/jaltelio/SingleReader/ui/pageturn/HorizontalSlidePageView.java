@@ -26,7 +26,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 		shadowDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	}
 
-	private void drawCurrentPage(Canvas canvas, Bitmap v) {
+	private void drawCurrentPage(Canvas canvas, Bitmap page) {
 		float posX = 0.1f;
 		if (!shouldTurnPage()) {
 			// The current page follows the finger from where it went down; for example down at 400
@@ -38,8 +38,8 @@ public final class HorizontalSlidePageView extends PageTurnView {
 			}
 		}
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, posX, 0, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, posX, 0, null);
 		}
 
 		if (!shouldTurnPage() && animating) {
@@ -50,7 +50,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 		canvas.restore();
 	}
 
-	private void drawNextPage(Canvas canvas, Bitmap v) {
+	private void drawNextPage(Canvas canvas, Bitmap page) {
 		float posX = 0.1f;
 		if (shouldTurnPage()) {
 			// The next page comes in from the left; touchPos of 0 places it at -pageWidth, and
@@ -61,8 +61,8 @@ public final class HorizontalSlidePageView extends PageTurnView {
 			}
 		}
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, posX, 0, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, posX, 0, null);
 		}
 		if (shouldTurnPage() && animating) {
 			shadowDrawable.setBounds((int)posX + pageWidth - 1

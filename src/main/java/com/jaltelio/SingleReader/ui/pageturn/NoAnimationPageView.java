@@ -63,10 +63,10 @@ public final class NoAnimationPageView extends PageTurnView {
 	protected final void onDraw(Canvas canvas) {
 		canvas.drawColor(backgroundColor);
 		// Only the next page is drawn; the current page is never shown by this view.
-		Bitmap v = nextPage;
+		Bitmap page = nextPage;
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, 0, 0, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, 0, 0, null);
 		}
 		canvas.restore();
 	}

@@ -47,10 +47,10 @@ public final class TranslatePageView extends PageTurnView {
 		return posX;
 	}
 
-	private void drawPage(Canvas canvas, Bitmap v, float posX) {
+	private void drawPage(Canvas canvas, Bitmap page, float posX) {
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, posX, 0, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, posX, 0, null);
 		}
 		canvas.restore();
 	}

@@ -26,7 +26,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 		shadowDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	}
 
-	private void drawCurrentPage(Canvas canvas, Bitmap v) {
+	private void drawCurrentPage(Canvas canvas, Bitmap page) {
 
 		float posY = 0.1f;
 		if (!shouldTurnPage()) {
@@ -39,8 +39,8 @@ public final class VerticalSlidePageView extends PageTurnView {
 			}
 		}
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, 0, posY, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, 0, posY, null);
 		}
 
 		if (!shouldTurnPage() && animating) {
@@ -51,7 +51,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 		canvas.restore();
 	}
 
-	private void drawNextPage(Canvas canvas, Bitmap v) {
+	private void drawNextPage(Canvas canvas, Bitmap page) {
 
 		float posY = 0.1f;
 		if (shouldTurnPage()) {
@@ -62,8 +62,8 @@ public final class VerticalSlidePageView extends PageTurnView {
 			}
 		}
 		canvas.save();
-		if (v != null && !v.isRecycled()) {
-			canvas.drawBitmap(v, 0, posY, null);
+		if (page != null && !page.isRecycled()) {
+			canvas.drawBitmap(page, 0, posY, null);
 		}
 		if (shouldTurnPage() && animating) {
 			shadowDrawable.setBounds(0, (int)posY + pageHeight - 1
