@@ -2,6 +2,8 @@ package com.jaltelio.SingleReader.ui;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,10 +23,10 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestFeature must run before setContentView, otherwise the framework throws; 1 is the
-        // no-title feature.
-        getWindow().requestFeature(1);
-        this.getWindow().setFlags(2048, 2048);
+        // requestFeature must run before setContentView, otherwise the framework throws.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         setContentView(R.layout.about);
         gotoWangzhi = (TextView) findViewById(R.id.goto_wangzhi);

@@ -1,5 +1,6 @@
 package com.jaltelio.SingleReader.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +30,7 @@ final class BookmarkItemClickListener implements android.widget.AdapterView.OnIt
         
         Intent intent = activity.getIntent();
         intent.putExtra("GoToToPosition", offset);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -37,7 +37,7 @@ public class CrashActivity extends Activity {
      */
     static boolean sendReport(CrashActivity activity) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            Toast.makeText(activity, "请检查网络", 1).show();
+            Toast.makeText(activity, "请检查网络", Toast.LENGTH_LONG).show();
             return false;
         }
         boolean isWifi;
@@ -45,7 +45,7 @@ public class CrashActivity extends Activity {
         if (NetworkUtil.isNetworkAvailable(activity)
                 && (activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity"))
                 .getActiveNetworkInfo()) != null && activeNetworkInfo.isAvailable()
-                && activeNetworkInfo.getType() == 1) {
+                && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             isWifi = true;
         } else {
             isWifi = false;
@@ -80,10 +80,10 @@ public class CrashActivity extends Activity {
         // Only the exact reply "0", ignoring case, counts as success; no reply or any other reply
         // means failure.
         if (result != null && result.equalsIgnoreCase("0")) {
-            Toast.makeText(activity, "发送错误报告成功", 1).show();
+            Toast.makeText(activity, "发送错误报告成功", Toast.LENGTH_LONG).show();
             return true;
         }
-        Toast.makeText(activity, "发送错误报告失败", 1).show();
+        Toast.makeText(activity, "发送错误报告失败", Toast.LENGTH_LONG).show();
         return false;
     }
 

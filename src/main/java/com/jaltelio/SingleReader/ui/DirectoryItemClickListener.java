@@ -1,5 +1,6 @@
 package com.jaltelio.SingleReader.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ final class DirectoryItemClickListener implements android.widget.AdapterView.OnI
 
         Intent intent = activity.getIntent();
         intent.putExtra("GoToChapter", gotoChapter);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -2,11 +2,13 @@ package com.jaltelio.SingleReader.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.jaltelio.SingleReader.B1343635.R;
 import com.jaltelio.SingleReader.net.NetworkUtil;
@@ -31,10 +33,10 @@ public class FeedBackActivity extends BaseActivity {
     static void submitFeedback(FeedBackActivity activity) {
         // With no network, nothing is started and a toast is shown instead.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.toaster.showToast(activity, "提交失败，请检查网络", 1);
+            activity.toaster.showToast(activity, "提交失败，请检查网络", Toast.LENGTH_LONG);
         } else {
-            // 0 is View.VISIBLE; it shows the loading overlay before the background thread starts.
-            activity.loadingLayout.setVisibility(0);
+            // Shows the loading overlay before the background thread starts.
+            activity.loadingLayout.setVisibility(View.VISIBLE);
             activity.submitThread = new Thread(new FeedBackSubmitTask(activity));
             activity.submitThread.start();
         }

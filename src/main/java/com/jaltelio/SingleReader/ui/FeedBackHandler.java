@@ -3,6 +3,7 @@ package com.jaltelio.SingleReader.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Runs on the thread whose looper owns it; message 1 carries the feedback result in arg1, where 0
@@ -26,11 +27,11 @@ final class FeedBackHandler extends Handler {
 			if (msg.arg1 == 0) {
 				activity.feedbackInput.setText("");
 				activity.contactInput.setText("");
-				activity.toaster.showToast(activity, "提交成功，感谢您的支持", 1);
+				activity.toaster.showToast(activity, "提交成功，感谢您的支持", Toast.LENGTH_LONG);
 			} else if (msg.arg1 == -100) {
-				activity.toaster.showToast(activity, "请输入您的意见和建议", 1);
+				activity.toaster.showToast(activity, "请输入您的意见和建议", Toast.LENGTH_LONG);
 			} else {
-				activity.toaster.showToast(activity, "提交失败，请检查网络", 1);
+				activity.toaster.showToast(activity, "提交失败，请检查网络", Toast.LENGTH_LONG);
 			}
 			break;
 		default:

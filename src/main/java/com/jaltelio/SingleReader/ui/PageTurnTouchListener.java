@@ -2,6 +2,7 @@ package com.jaltelio.SingleReader.ui;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.SingleReader.model.KeyValue;
 
@@ -21,7 +22,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
     	boolean flag = false;
         if(view == activity.pageView)
         {
-            if(motionevent.getAction() == 0) {
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             	if(activity.popupWindow != null && activity.popupWindow.isShowing()) {
     				activity.hidePopup();
     				// Returns false without forwarding the event, so this tap only closes the
@@ -56,7 +57,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 					if(activity.pageReader.isAtFirstPage()) {
 						// The first-page message is shown when isAtFirstPage is true on this branch;
 						// the current page is redrawn and the turn dropped.
-						activity.toaster.showToast(activity, "当前已经是第一页", 0);
+						activity.toaster.showToast(activity, "当前已经是第一页", Toast.LENGTH_SHORT);
 						activity.pageReader.drawPage(activity.pageCanvas);
 						return flag;
 					}

@@ -1,5 +1,7 @@
 package com.jaltelio.SingleReader.ui;
 
+import android.view.Gravity;
+
 /**
  * Shows the reader popup; any failure, such as the window not being ready, is only logged.
  */
@@ -15,8 +17,7 @@ final class PopupShowRunnable implements Runnable
     public final void run() {
         try
         {
-            // 0x51: bottom, centred horizontally
-            activity.popupWindow.showAtLocation(activity.pageView, 0x51, activity.pageView.getLeft(), activity.pageView.getTop());
+            activity.popupWindow.showAtLocation(activity.pageView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.pageView.getLeft(), activity.pageView.getTop());
         } catch(Exception exception) { exception.printStackTrace(); }
     }
 }

@@ -3,6 +3,7 @@ package com.jaltelio.SingleReader.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.jaltelio.SingleReader.render.TextPageProvider;
 import com.jaltelio.SingleReader.util.BrightnessController;
@@ -70,7 +71,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 			
 		case 5: 
-			activity.toaster.showToast(activity, "电子书不存在", 0);
+			activity.toaster.showToast(activity, "电子书不存在", Toast.LENGTH_SHORT);
 			break;
 		}
     }

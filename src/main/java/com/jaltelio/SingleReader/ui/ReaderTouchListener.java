@@ -15,8 +15,7 @@ final class ReaderTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN.
-        if(motionevent.getAction() == 0) activity.exitAutoScrollMode();
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN) activity.exitAutoScrollMode();
         return true;
     }
 }
