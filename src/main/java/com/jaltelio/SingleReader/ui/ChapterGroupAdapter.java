@@ -15,8 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Chapter directory adapter that groups directoryItems by matching each item's author against
- * chapters' name, ignoring case.
+ * Chapter directory adapter that groups directoryItems by matching each item's volumeCode against
+ * volumes' name, ignoring case.
  */
 final class ChapterGroupAdapter extends GroupAdapter {
 	LayoutInflater inflater;
@@ -33,10 +33,10 @@ final class ChapterGroupAdapter extends GroupAdapter {
     }
 
     private String[] getGroupNames() {
-        // Header titles come from each chapter entry's value and are indexed the same as chapters.
-        String[] as = new String[activity.chapters.size()];
-        for(int i = 0; i < activity.chapters.size(); i++) {
-            NameValue namevalue = activity.chapters.get(i);
+        // Header titles come from each volume's value and are indexed the same as volumes.
+        String[] as = new String[activity.volumes.size()];
+        for(int i = 0; i < activity.volumes.size(); i++) {
+            NameValue namevalue = activity.volumes.get(i);
             as[i] = namevalue.value;
         }
 
@@ -50,10 +50,10 @@ final class ChapterGroupAdapter extends GroupAdapter {
     @Override
     public final int getGroupStart(int i) {
         int j = 0;
-        // The group index is clamped into range; if chapters is empty, the get below still fails.
+        // The group index is clamped into range; if volumes is empty, the get below still fails.
         if(i < 0) i = 0;
-        if(i >= activity.chapters.size()) i = activity.chapters.size() - 1;
-        NameValue namevalue = activity.chapters.get(i);
+        if(i >= activity.volumes.size()) i = activity.volumes.size() - 1;
+        NameValue namevalue = activity.volumes.get(i);
         for(; j < activity.directoryItems.size(); j++)
         {
             BookSummary booksummary = activity.directoryItems.get(j);
@@ -139,13 +139,13 @@ final class ChapterGroupAdapter extends GroupAdapter {
     public final int getGroupIndex(int i) {
         BookSummary booksummary = (BookSummary)activity.directoryItems.get(i);
         int j = 0;
-        for(; j < activity.chapters.size(); j++)
+        for(; j < activity.volumes.size(); j++)
         {
-            NameValue namevalue = activity.chapters.get(j);
+            NameValue namevalue = activity.volumes.get(j);
             if(namevalue.name.equalsIgnoreCase(booksummary.volumeCode)) return j;
         }
 
-        // Items whose volumeCode matches no chapter fall into group 0.
+        // Items whose volumeCode matches no volume fall into group 0.
         return 0;
     }
 

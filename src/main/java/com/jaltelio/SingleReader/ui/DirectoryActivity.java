@@ -48,7 +48,7 @@ public class DirectoryActivity extends BaseActivity {
 
     ArrayList<BookSummary> directoryItems;
 
-    ArrayList<NameValue> chapters;
+    ArrayList<NameValue> volumes;
 
     ArrayList<ReadRecord> bookmarks;
 
@@ -158,15 +158,15 @@ public class DirectoryActivity extends BaseActivity {
                 }
             }
 
-            chapters = chapterDb.getVolumes();
+            volumes = chapterDb.getVolumes();
             // A book with no volumes gets a single placeholder volume so the grouped list still
             // has a header.
-            if (chapters == null || chapters.size() == 0) {
+            if (volumes == null || volumes.size() == 0) {
                 NameValue volume = new NameValue();
                 volume.name = "";
                 volume.value = "正文";
-                chapters = new ArrayList();
-                chapters.add(volume);
+                volumes = new ArrayList();
+                volumes.add(volume);
             }
             if (directoryAdapter != null)
                 directoryAdapter.notifyDataSetChanged();
