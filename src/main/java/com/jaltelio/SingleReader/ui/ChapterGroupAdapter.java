@@ -34,13 +34,13 @@ final class ChapterGroupAdapter extends GroupAdapter {
 
     private String[] getGroupNames() {
         // Header titles come from each volume's value and are indexed the same as volumes.
-        String[] as = new String[activity.volumes.size()];
+        String[] names = new String[activity.volumes.size()];
         for(int i = 0; i < activity.volumes.size(); i++) {
-            NameValue namevalue = activity.volumes.get(i);
-            as[i] = namevalue.value;
+            NameValue volume = activity.volumes.get(i);
+            names[i] = volume.value;
         }
 
-        return as;
+        return names;
     }
 
     private BookSummary getChapter(int i) {
@@ -48,16 +48,16 @@ final class ChapterGroupAdapter extends GroupAdapter {
     }
 
     @Override
-    public final int getGroupStart(int i) {
-        int j = 0;
+    public final int getGroupStart(int groupIndex) {
+        int position = 0;
         // The group index is clamped into range; if volumes is empty, the get below still fails.
-        if(i < 0) i = 0;
-        if(i >= activity.volumes.size()) i = activity.volumes.size() - 1;
-        NameValue namevalue = activity.volumes.get(i);
-        for(; j < activity.directoryItems.size(); j++)
+        if(groupIndex < 0) groupIndex = 0;
+        if(groupIndex >= activity.volumes.size()) groupIndex = activity.volumes.size() - 1;
+        NameValue volume = activity.volumes.get(groupIndex);
+        for(; position < activity.directoryItems.size(); position++)
         {
-            BookSummary booksummary = activity.directoryItems.get(j);
-            if(namevalue.name.equalsIgnoreCase(booksummary.volumeCode)) return j;
+            BookSummary chapter = activity.directoryItems.get(position);
+            if(volume.name.equalsIgnoreCase(chapter.volumeCode)) return position;
         }
 
         // With no matching item the group starts at row 0.
@@ -65,84 +65,83 @@ final class ChapterGroupAdapter extends GroupAdapter {
     }
 
     @Override
-    public final View getItemView(int i, View view) {
-        View view1 = view;
-        if(view1 == null)
+    public final View getItemView(int position, View convertView) {
+        if(convertView == null)
         {
-            view1 = inflater.inflate(R.layout.bookdirectory_qd_item, null);
-            ChapterViewHolder chapterviewholder = new ChapterViewHolder();
-            chapterviewholder.titleView = (TextView)view1.findViewById(R.id.txtChapterName);
-            chapterviewholder.statusView = (TextView)view1.findViewById(R.id.txtIsDownload);
-            chapterviewholder.timeView = (TextView)view1.findViewById(R.id.txtUpdateTime);
-            chapterviewholder.groupView = (TextView)view1.findViewById(R.id.bookdirectory_qd_group);
-            chapterviewholder.itemLayout = (LinearLayout)view1.findViewById(R.id.bookdirectory_qd_item);
-            view1.setTag(chapterviewholder);
+            convertView = inflater.inflate(R.layout.bookdirectory_qd_item, null);
+            ChapterViewHolder newHolder = new ChapterViewHolder();
+            newHolder.titleView = (TextView)convertView.findViewById(R.id.txtChapterName);
+            newHolder.statusView = (TextView)convertView.findViewById(R.id.txtIsDownload);
+            newHolder.timeView = (TextView)convertView.findViewById(R.id.txtUpdateTime);
+            newHolder.groupView = (TextView)convertView.findViewById(R.id.bookdirectory_qd_group);
+            newHolder.itemLayout = (LinearLayout)convertView.findViewById(R.id.bookdirectory_qd_item);
+            convertView.setTag(newHolder);
         }
-        ChapterViewHolder chapterviewholder1 = (ChapterViewHolder)view1.getTag();
-        BookSummary booksummary = getChapter(i);
-        chapterviewholder1.titleView.setText(booksummary.bookName);
+        ChapterViewHolder holder = (ChapterViewHolder)convertView.getTag();
+        BookSummary chapter = getChapter(position);
+        holder.titleView.setText(chapter.bookName);
         
         // Only a chapterCount of exactly 1 shows the check icon, and it is cleared otherwise
         // because rows are reused.
-        if(booksummary.chapterCount == 1) {
-            chapterviewholder1.titleView.setCompoundDrawablesWithIntrinsicBounds(checkIcon, null, null, null);
-            chapterviewholder1.titleView.setCompoundDrawablePadding(6);
+        if(chapter.chapterCount == 1) {
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(checkIcon, null, null, null);
+            holder.titleView.setCompoundDrawablePadding(6);
         } else {
-        	chapterviewholder1.titleView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, null, null, null);
+        	holder.titleView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, null, null, null);
         }
         
-        if(booksummary.status == 1) {
-            chapterviewholder1.statusView.setText("已下载");
+        if(chapter.status == 1) {
+            holder.statusView.setText("已下载");
         } else {
-            chapterviewholder1.statusView.setText("未下载");
+            holder.statusView.setText("未下载");
         }
         
         // An update time of 0 means none, and the text is blanked so a reused row keeps no old
         // date.
-        if(booksummary.updateTime == 0L) {
-            chapterviewholder1.timeView.setText("");
+        if(chapter.updateTime == 0L) {
+            holder.timeView.setText("");
         } else {
-            Date date = new Date(booksummary.updateTime);
-            chapterviewholder1.timeView.setText((new StringBuilder("更新时间:")).append(dateFormat.format(date)).toString());
+            Date date = new Date(chapter.updateTime);
+            holder.timeView.setText((new StringBuilder("更新时间:")).append(dateFormat.format(date)).toString());
         }
         
         // The current chapter's row is disabled, and other rows are re-enabled since views are
         // recycled.
-        if(i == activity.currentIndex) {
-            chapterviewholder1.itemLayout.setEnabled(false);
+        if(position == activity.currentIndex) {
+            holder.itemLayout.setEnabled(false);
         } else {
-            chapterviewholder1.itemLayout.setEnabled(true);
+            holder.itemLayout.setEnabled(true);
         }
         
-        return view1;
+        return convertView;
     }
 
     @Override
-    public final void setHeaderAlpha(View view, int i, int j) {
-        TextView textview = (TextView)view;
-        textview.setText(getGroupNames()[getGroupIndex(i)]);
-        textview.getBackground().setAlpha(j);
-        textview.setTextColor(j << 24);
+    public final void setHeaderAlpha(View headerView, int firstVisible, int alpha) {
+        TextView titleView = (TextView)headerView;
+        titleView.setText(getGroupNames()[getGroupIndex(firstVisible)]);
+        titleView.getBackground().setAlpha(alpha);
+        titleView.setTextColor(alpha << 24);
     }
 
     @Override
-    protected final void bindItemView(View view, int i, boolean flag) {
-        if(flag) {
+    protected final void bindItemView(View view, int position, boolean isHeader) {
+        if(isHeader) {
             view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.VISIBLE);
-            ((TextView)view.findViewById(R.id.bookdirectory_qd_group)).setText(getGroupNames()[getGroupIndex(i)]);
+            ((TextView)view.findViewById(R.id.bookdirectory_qd_group)).setText(getGroupNames()[getGroupIndex(position)]);
         } else {
             view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final int getGroupIndex(int i) {
-        BookSummary booksummary = (BookSummary)activity.directoryItems.get(i);
-        int j = 0;
-        for(; j < activity.volumes.size(); j++)
+    public final int getGroupIndex(int position) {
+        BookSummary chapter = activity.directoryItems.get(position);
+        int groupIndex = 0;
+        for(; groupIndex < activity.volumes.size(); groupIndex++)
         {
-            NameValue namevalue = activity.volumes.get(j);
-            if(namevalue.name.equalsIgnoreCase(booksummary.volumeCode)) return j;
+            NameValue volume = activity.volumes.get(groupIndex);
+            if(volume.name.equalsIgnoreCase(chapter.volumeCode)) return groupIndex;
         }
 
         // Items whose volumeCode matches no volume fall into group 0.
@@ -161,6 +160,6 @@ final class ChapterGroupAdapter extends GroupAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 }

@@ -38,45 +38,44 @@ final class ChapterListAdapter extends GroupAdapter {
     }
 
     @Override
-    public final View getItemView(int i, View view) {
-        View view1 = view;
-        if(view1 == null) {
+    public final View getItemView(int position, View convertView) {
+        if(convertView == null) {
             // A new row is inflated only when none is recycled; the holder saves later
             // findViewById lookups.
-            view1 = inflater.inflate(R.layout.bookdirectory_qd_item, null);
-            ChapterViewHolder chapterviewholder = new ChapterViewHolder();
-            chapterviewholder.titleView = (TextView)view1.findViewById(R.id.txtChapterName);
-            chapterviewholder.statusView = (TextView)view1.findViewById(R.id.txtIsDownload);
-            chapterviewholder.timeView = (TextView)view1.findViewById(R.id.txtUpdateTime);
-            chapterviewholder.groupView = (TextView)view1.findViewById(R.id.bookdirectory_qd_group);
-            chapterviewholder.itemLayout = (LinearLayout)view1.findViewById(R.id.bookdirectory_qd_item);
-            view1.setTag(chapterviewholder);
+            convertView = inflater.inflate(R.layout.bookdirectory_qd_item, null);
+            ChapterViewHolder newHolder = new ChapterViewHolder();
+            newHolder.titleView = (TextView)convertView.findViewById(R.id.txtChapterName);
+            newHolder.statusView = (TextView)convertView.findViewById(R.id.txtIsDownload);
+            newHolder.timeView = (TextView)convertView.findViewById(R.id.txtUpdateTime);
+            newHolder.groupView = (TextView)convertView.findViewById(R.id.bookdirectory_qd_group);
+            newHolder.itemLayout = (LinearLayout)convertView.findViewById(R.id.bookdirectory_qd_item);
+            convertView.setTag(newHolder);
         }
         
-        ChapterViewHolder chapterviewholder1 = (ChapterViewHolder)view1.getTag();
-        ReadRecord readrecord = activity.bookmarks.get(i);
-        chapterviewholder1.titleView.setText(readrecord.chapterName);
+        ChapterViewHolder holder = (ChapterViewHolder)convertView.getTag();
+        ReadRecord bookmark = activity.bookmarks.get(position);
+        holder.titleView.setText(bookmark.chapterName);
         // Bookmarks have no download state, so that field stays hidden.
-        chapterviewholder1.statusView.setVisibility(View.GONE);
-        Date date = new Date(readrecord.timestamp);
-        chapterviewholder1.timeView.setText((new StringBuilder("更新时间:")).append(dateFormat.format(date)).toString());
+        holder.statusView.setVisibility(View.GONE);
+        Date date = new Date(bookmark.timestamp);
+        holder.timeView.setText((new StringBuilder("更新时间:")).append(dateFormat.format(date)).toString());
         
-        return view1;
+        return convertView;
     }
 
     @Override
-    public final void setHeaderAlpha(View view, int i, int j) {
-        TextView textview = (TextView)view;
-        textview.setText(getGroupNames()[0]);
-        textview.getBackground().setAlpha(j);
-        // Shifting alpha into the top byte gives black text faded with the header; j=255 gives
-        // opaque black.
-        textview.setTextColor(j << 24);
+    public final void setHeaderAlpha(View headerView, int firstVisible, int alpha) {
+        TextView titleView = (TextView)headerView;
+        titleView.setText(getGroupNames()[0]);
+        titleView.getBackground().setAlpha(alpha);
+        // Shifting alpha into the top byte gives black text faded with the header; alpha=255
+        // gives opaque black.
+        titleView.setTextColor(alpha << 24);
     }
 
     @Override
-    protected final void bindItemView(View view, int i, boolean flag) {
-        if(flag) {
+    protected final void bindItemView(View view, int position, boolean isHeader) {
+        if(isHeader) {
             view.findViewById(R.id.bookdirectory_qd_group).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.bookdirectory_qd_group)).setText(getGroupNames()[0]);
         } else {
@@ -102,6 +101,6 @@ final class ChapterListAdapter extends GroupAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 }
