@@ -19,12 +19,12 @@ final class BookmarkContextMenuListener implements android.view.View.OnCreateCon
 	
     @Override
     public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
-        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
-        ReadRecord readrecord = (ReadRecord)activity.bookmarks.get(adaptercontextmenuinfo.position);
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
+        ReadRecord bookmark = activity.bookmarks.get(info.position);
         contextmenu.setHeaderTitle("书签操作");
         // Group 3 deletes the selected bookmark, with bookmarkId as item id.
-        contextmenu.add(3, readrecord.bookmarkId, 0, "删除选中书签");
+        contextmenu.add(3, bookmark.bookmarkId, 0, "删除选中书签");
         // Group 4 deletes all bookmarks, with bookId as item id.
-        contextmenu.add(4, readrecord.bookId, 0, "删除所有书签");
+        contextmenu.add(4, bookmark.bookId, 0, "删除所有书签");
     }
 }

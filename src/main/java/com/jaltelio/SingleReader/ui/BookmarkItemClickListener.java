@@ -20,10 +20,10 @@ final class BookmarkItemClickListener implements android.widget.AdapterView.OnIt
 	}
 	
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
         activity.groupListView.reset();
         
-        ReadRecord record = activity.bookmarks.get(i);
+        ReadRecord record = activity.bookmarks.get(position);
         int offset[] = new int[2];
         offset[0] = record.startOffset;
         offset[1] = record.endOffset;

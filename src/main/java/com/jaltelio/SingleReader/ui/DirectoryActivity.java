@@ -138,14 +138,14 @@ public class DirectoryActivity extends BaseActivity {
             if (directoryItems == null) {
                 directoryItems = chapterDb.getChapters();
 
-                String str = SettingUtils.getSettingOrDefault(this.getCache(),
+                String savedPosition = SettingUtils.getSettingOrDefault(this.getCache(),
                         "SettingPosition1", "0");
                 for (int i = 0; i < directoryItems.size(); i++) {
-                    BookSummary cd = (BookSummary) directoryItems.get(i);
+                    BookSummary chapter = directoryItems.get(i);
                     // Matches the saved "SettingPosition1" value against each chapter's bookId; if
                     // none matches, currentIndex keeps its old value. A value that is not numeric
                     // makes valueOf throw.
-                    if (cd.bookId == Integer.valueOf(str).intValue()) {
+                    if (chapter.bookId == Integer.valueOf(savedPosition).intValue()) {
                         currentIndex = i;
                         break;
                     }

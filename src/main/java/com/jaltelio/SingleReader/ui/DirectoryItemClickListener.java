@@ -16,10 +16,10 @@ final class DirectoryItemClickListener implements android.widget.AdapterView.OnI
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        int gotoChapter = i;
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+        int gotoChapter = position;
         // With a reversed list, 10 items and row 0 give chapter 9.
-        if(activity.reversed) gotoChapter = activity.directoryItems.size() - i - 1;
+        if(activity.reversed) gotoChapter = activity.directoryItems.size() - position - 1;
 
         Intent intent = activity.getIntent();
         intent.putExtra("GoToChapter", gotoChapter);
