@@ -70,10 +70,10 @@ final class StatsTask implements Runnable {
 					.append("opName=AddGlobalUser&clientColorDepth=32")
 					.append("&")
 					.append("clientScreenWidth="
-							+ owner.activity.app.spareCounter)
+							+ owner.activity.app.screenWidth)
 					.append("&")
 					.append("clientScreenHeight="
-							+ owner.activity.app.spareIndex)
+							+ owner.activity.app.screenHeight)
 					.append("&")
 					.append("flashVersion=" + owner.activity.app.versionName)
 					.append("&").append("referrer=" + encodedReferrer)
@@ -128,10 +128,10 @@ final class StatsTask implements Runnable {
 					.append("globalId=" + StatsReporter.globalId)
 					.append("&")
 					.append("clientScreenWidth="
-							+ owner.activity.app.spareCounter)
+							+ owner.activity.app.screenWidth)
 					.append("&")
 					.append("clientScreenHeight="
-							+ owner.activity.app.spareIndex)
+							+ owner.activity.app.screenHeight)
 					.append("&")
 					.append("flashVersion=" + owner.activity.app.versionName)
 					.append("&").append("referrer=" + encodedReferrer)

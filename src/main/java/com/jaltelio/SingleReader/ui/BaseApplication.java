@@ -35,9 +35,9 @@ public class BaseApplication extends Application {
 
     public String deviceModel;
 
-    public int spareIndex;
+    public int screenHeight;
 
-    public int spareCounter;
+    public int screenWidth;
 
     public String osVersion;
 

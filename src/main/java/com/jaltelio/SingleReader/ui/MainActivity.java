@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity {
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		
 		// The screen height and width are stored in these app fields for use elsewhere.
-		app.spareIndex = screenHeight;
-		app.spareCounter = screenWidth;
+		app.screenHeight = screenHeight;
+		app.screenWidth = screenWidth;
 
 		// 取得程序配置
 		appConfig = BookInfoLoader.loadBookInfo(this);
