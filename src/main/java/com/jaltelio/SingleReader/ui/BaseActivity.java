@@ -26,8 +26,8 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (loader != null)
-            loader.stop();
+        if (statsReporter != null)
+            statsReporter.stop();
         try {
             if (executor != null)
                 executor.shutdown();
@@ -106,7 +106,7 @@ public class BaseActivity extends Activity {
 
     public HashMap bitmapCache = new HashMap();
 
-    StatsReporter loader;
+    StatsReporter statsReporter;
 
     public ToastHelper toaster;
 

@@ -45,7 +45,7 @@ public class BaseApplication extends Application {
 
     public JSONObject config;
 
-    CrashHandler appInitializer;
+    CrashHandler crashHandler;
 
     private com.jaltelio.SingleReader.db.ReaderDatabase cacheManager;
 
@@ -99,8 +99,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The crash handler is installed first so that failures later in startup are also caught.
-        appInitializer = new com.jaltelio.SingleReader.util.CrashHandler();
-        appInitializer.install(this);
+        crashHandler = new com.jaltelio.SingleReader.util.CrashHandler();
+        crashHandler.install(this);
         CookieSyncManager.createInstance(this);
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         deviceId = tm.getDeviceId();

@@ -117,10 +117,10 @@ public class MainActivity extends BaseActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		String whereId = app.deviceId;
 
-		if (loader == null)
-			loader = new StatsReporter(this);
+		if (statsReporter == null)
+			statsReporter = new StatsReporter(this);
 
-		loader.report("OpenApp", "OpenApp", "OpenApp", whereId, "OpenApp",
+		statsReporter.report("OpenApp", "OpenApp", "OpenApp", whereId, "OpenApp",
 				"OpenApp");
 
 		// 取得当前屏幕参数
