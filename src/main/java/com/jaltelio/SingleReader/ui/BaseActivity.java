@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. density 1.5 gives 75.5,
         // which becomes 75.
-        float px = (float) (dm.density * 50 + 0.5f);
+        float px = dm.density * 50 + 0.5f;
         return (int) px;
     }
 

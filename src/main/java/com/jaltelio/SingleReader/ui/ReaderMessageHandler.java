@@ -34,7 +34,6 @@ final class ReaderMessageHandler extends Handler {
 			if(activity.systemBrightness == 0)
 			{
 				activity.brightnessController.applyBrightness(activity, activity.brightness);
-	    		BrightnessController brightnesscontroller = activity.brightnessController;
 	    		BrightnessController.resetButtonBrightness(activity.getWindow());
 			}
 			

@@ -232,17 +232,17 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 				.findPreference("read_light");
 		backImagePref = (ListPreference) this
 				.findPreference("read_background_image");
-		backColorPref = (Preference) this
+		backColorPref = this
 				.findPreference("read_background_color");
-		fontColorPref = (Preference) this
+		fontColorPref = this
 				.findPreference("read_font_color");
 		lineHeightPref = (ListPreference) this
 				.findPreference("read_lineheight");
 		fullScreenPref = (CheckBoxPreference) this
 				.findPreference("read_fullscreen");
-		feedbackPref = (Preference) this
+		feedbackPref = this
 				.findPreference("other_feedback");
-		aboutPref = (Preference) this
+		aboutPref = this
 				.findPreference("other_about");
 		volumeKeyPagePref = (CheckBoxPreference)this
 			.findPreference("read_screenVolumeKeyPage");
