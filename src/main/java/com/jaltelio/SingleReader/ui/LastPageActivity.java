@@ -54,9 +54,9 @@ public class LastPageActivity extends BaseActivity {
 
 	LastPageBookAdapter sameAdapter;
 
-	JSONObject webInfo;
+	JSONObject sameBook;
 
-	JSONObject appInfo;
+	JSONObject recommendBook;
 
 	LastPageRecommendAdapter recommendAdapter;
 
@@ -64,7 +64,7 @@ public class LastPageActivity extends BaseActivity {
 
 	BookInfo historyStore;
 
-	int selectedIndex;
+	int selectedBookId;
 
 	private ProgressBar sameProgress;
 
@@ -80,7 +80,7 @@ public class LastPageActivity extends BaseActivity {
 	
 	private ImageView appButton;
 
-	ImageLoader adLoader;
+	ImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class LastPageActivity extends BaseActivity {
 		this.bookStore = BookInfoLoader.loadBookInfo(this);
 		inflater = LayoutInflater.from(this);
 
-		this.adLoader = new ImageLoader(this);
+		this.imageLoader = new ImageLoader(this);
 		// Both data sets are null for a fresh activity, so the load thread always starts here.
 		if (this.sameData == null || this.recommendData == null) {
 			// The thread starts before the views below are looked up; the results have to come

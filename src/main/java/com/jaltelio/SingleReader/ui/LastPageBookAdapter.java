@@ -84,7 +84,7 @@ final class LastPageBookAdapter extends BaseAdapter {
 				String iconUrl = "http://image.book-covers.example/books/"
 						+ item.getInt("BookId") + "/" + item.getInt("BookId")
 						+ ".jpg";
-				activity.adLoader.displayImage(iconUrl, holder.imageView);
+				activity.imageLoader.displayImage(iconUrl, holder.imageView);
 				holder.titleView.setText(item.getString("BookName"));
 			} catch (JSONException e) {
 				e.printStackTrace();

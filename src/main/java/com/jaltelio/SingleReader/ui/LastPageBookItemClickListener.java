@@ -19,23 +19,23 @@ final class LastPageBookItemClickListener implements AdapterView.OnItemClickList
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		try {
-			// On a bad position, webInfo keeps its previous value, so an earlier selection may be
+			// On a bad position, sameBook keeps its previous value, so an earlier selection may be
 			// opened.
-			activity.webInfo = activity.sameBooks.getJSONObject(position);
+			activity.sameBook = activity.sameBooks.getJSONObject(position);
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		if (activity.webInfo != null) {
+		if (activity.sameBook != null) {
 			try {
-				// If BookId is missing, selectedIndex keeps its previous value and that id goes
+				// If BookId is missing, selectedBookId keeps its previous value and that id goes
 				// into the address.
-				activity.selectedIndex = activity.webInfo.getInt("BookId");
+				activity.selectedBookId = activity.sameBook.getInt("BookId");
 			} catch (final JSONException e) {
 				e.printStackTrace();
 			}
 
 			String url = "http://3g.if.reader-books.example/ad/gobook.ashx?bookid="
-					+ activity.selectedIndex;
+					+ activity.selectedBookId;
 			activity.openUrl(url);
 		}
 	}

@@ -19,23 +19,23 @@ final class LastPageRecommendItemClickListener implements AdapterView.OnItemClic
 	public final void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
 		try {
-			// On a bad position, appInfo keeps its previous value, so an earlier selection may be
-			// opened.
-			activity.appInfo = activity.recommendBooks.getJSONObject(position);
+			// On a bad position, recommendBook keeps its previous value, so an earlier selection
+			// may be opened.
+			activity.recommendBook = activity.recommendBooks.getJSONObject(position);
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		if (activity.appInfo != null) {
+		if (activity.recommendBook != null) {
 			try {
-				// If BookId is missing, selectedIndex keeps its previous value and that id goes
+				// If BookId is missing, selectedBookId keeps its previous value and that id goes
 				// into the address.
-				activity.selectedIndex = activity.appInfo.getInt("BookId");
+				activity.selectedBookId = activity.recommendBook.getInt("BookId");
 			} catch (final JSONException e) {
 				e.printStackTrace();
 			}
 
 			String url = "http://3g.if.reader-books.example/ad/gobook.ashx?bookid="
-					+ activity.selectedIndex;
+					+ activity.selectedBookId;
 			activity.openUrl(url);
 		}
 	}
