@@ -14,15 +14,15 @@ final class AutoScrollDialogListener implements android.content.DialogInterface.
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         dialoginterface.dismiss();
         byte speed;
-        if(i == 2){
+        if(which == 2){
             speed = 100;
         } else {
-            if(i == 1) speed = 50;
-            else if(i == 0) speed = 20;
+            if(which == 1) speed = 50;
+            else if(which == 0) speed = 20;
             else speed = 50;
         }
         activity.autoScrollSpeed = speed;

@@ -9,17 +9,17 @@ final class FontBackColorListener implements OnColorChangedListener {
     private final boolean isFontColor;
 	final SettingActivity activity;
 	
-    FontBackColorListener(SettingActivity activity,boolean flag) {
+    FontBackColorListener(SettingActivity activity,boolean isFontColor) {
         this.activity = activity;
-    	isFontColor = flag;
+    	this.isFontColor = isFontColor;
     }
 
     @Override
-    public final void onColorChanged(int i) {
+    public final void onColorChanged(int color) {
         if(isFontColor) {
-        	activity.getSettingsStore().putSetting("SettingFontColor",String.valueOf(i));
+        	activity.getSettingsStore().putSetting("SettingFontColor",String.valueOf(color));
         } else {
-        	activity.getSettingsStore().putSetting("SettingBackColor", String.valueOf(i));
+        	activity.getSettingsStore().putSetting("SettingBackColor", String.valueOf(color));
         	// A chosen background color also stores -999 as the background image, replacing any
         	// previously stored image.
         	activity.getSettingsStore().putSetting("SettingBackImage", "-999");

@@ -17,11 +17,11 @@ final class PopupDismissListener implements android.view.View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        int i = (int) motionevent.getX();
-        int j = (int) motionevent.getY();
+        int x = (int) motionevent.getX();
+        int y = (int) motionevent.getY();
         Rect rect = new Rect();
         activity.helpView.contentView.getHitRect(rect);
-        if(!rect.contains(i, j)) activity.popupWindow.dismiss();
+        if(!rect.contains(x, y)) activity.popupWindow.dismiss();
         return false;
     }
 }
