@@ -6,16 +6,16 @@ import com.jaltelio.SingleReader.net.UpdateManager;
  * Runs the update check off the caller's thread; run only calls checkForUpdate.
  */
 final class CallbackRunner implements Runnable {
-	private final UpdateManager callback;
-	final PreferenceClickListener activity;
+	private final UpdateManager updater;
+	final PreferenceClickListener owner;
 	
-    CallbackRunner(PreferenceClickListener activity,UpdateManager updatemanager) {
-        this.activity = activity;
-    	callback = updatemanager;
+    CallbackRunner(PreferenceClickListener owner,UpdateManager updater) {
+        this.owner = owner;
+    	this.updater = updater;
     }
 
     @Override
     public final void run() {
-        callback.checkForUpdate();
+        updater.checkForUpdate();
     }
 }

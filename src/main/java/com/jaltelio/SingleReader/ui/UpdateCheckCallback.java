@@ -26,17 +26,17 @@ final class UpdateCheckCallback implements UpdateListener {
     }
 
     @Override
-    public final void onCheckResult(int i) {
+    public final void onCheckResult(int result) {
         // -1 means the server could not be reached and 0 means already up to date; other results
         // post no message but still close the dialog.
-        if(i == -1)
+        if(result == -1)
         {
         	Message msg = new Message();    
 	        msg.what = 1; 
 	        msg.obj ="无法连接到服务器，请检查网络";
 	        owner.activity.messageHandler.sendMessage(msg);
         }
-        else if(i == 0)
+        else if(result == 0)
         {
         	Message msg = new Message();    
 	        msg.what = 1; 
