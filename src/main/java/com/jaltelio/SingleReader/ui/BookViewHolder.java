@@ -9,11 +9,4 @@ import android.widget.TextView;
 final class BookViewHolder {
 	public ImageView imageView;
 	public TextView titleView;
-
-	private BookViewHolder() {
-	}
-
-	BookViewHolder(byte b) {
-		this();
-	}
 }

@@ -30,9 +30,9 @@ public class LastPageActivity extends BaseActivity {
 	 */
 	final protected void setupGalleries() {
 
-		this.sameAdapter = new LastPageBookAdapter(this, (byte) 0);
+		this.sameAdapter = new LastPageBookAdapter(this);
 		sameGallery.setAdapter(sameAdapter);
-		this.recommendAdapter = new LastPageRecommendAdapter(this, (byte) 0);
+		this.recommendAdapter = new LastPageRecommendAdapter(this);
 		recommendGallery.setAdapter(recommendAdapter);
 		sameProgress.setVisibility(View.INVISIBLE);
 		recommendProgress.setVisibility(View.INVISIBLE);

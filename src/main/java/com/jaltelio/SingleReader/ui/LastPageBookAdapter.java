@@ -17,12 +17,8 @@ import org.json.JSONObject;
  */
 final class LastPageBookAdapter extends BaseAdapter {
 
-	private LastPageBookAdapter(LastPageActivity activity) {
+	LastPageBookAdapter(LastPageActivity activity) {
 		this.activity = activity;
-	}
-
-	LastPageBookAdapter(LastPageActivity activity, byte b) {
-		this(activity);
 	}
 
 	final LastPageActivity activity;
@@ -69,7 +65,7 @@ final class LastPageBookAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = activity.inflater.inflate(
 						R.layout.last_gallery_item, null);
-				holder = new BookViewHolder((byte) 0);
+				holder = new BookViewHolder();
 				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.book_image);
 				holder.titleView = (TextView) convertView

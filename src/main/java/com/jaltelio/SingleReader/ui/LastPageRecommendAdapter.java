@@ -17,12 +17,8 @@ import org.json.JSONObject;
  */
 final class LastPageRecommendAdapter extends BaseAdapter {
 
-	private LastPageRecommendAdapter(LastPageActivity activity) {
+	LastPageRecommendAdapter(LastPageActivity activity) {
 		this.activity = activity;
-	}
-
-	LastPageRecommendAdapter(LastPageActivity activity, byte b) {
-		this(activity);
 	}
 
 	final LastPageActivity activity;
@@ -68,7 +64,7 @@ final class LastPageRecommendAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = activity.inflater.inflate(
 						R.layout.last_gallery_item, null);
-				holder = new BookViewHolder((byte) 0);
+				holder = new BookViewHolder();
 				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.book_image);
 				holder.titleView = (TextView) convertView
