@@ -1065,7 +1065,7 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
         }
         BrightnessController.resetButtonBrightness(getWindow());
 
-        registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 	
 	BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
@@ -1096,8 +1096,8 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
 
 	/** Pick a photo from media gallery */
 	public final void pickBackgroundImage() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         startActivityForResult(
                 Intent.createChooser(intent, "\u9009\u62e9\u56fe\u7247"), 101);
