@@ -235,51 +235,51 @@ public class TextReadActivity extends BaseActivity implements OnColorChangedList
     private void loadSettings() {
         ArrayList<KeyValue> settings = getCache().getSettings();
         for (int i = 0; i < settings.size(); i++) {
-            KeyValue format = settings.get(i);
-            if (format.key.equalsIgnoreCase("SettingBackColor")) {
-                backColor = Integer.parseInt(format.value);
+            KeyValue setting = settings.get(i);
+            if (setting.key.equalsIgnoreCase("SettingBackColor")) {
+                backColor = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingBrightness")) {
-                brightness = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingBrightness")) {
+                brightness = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingFontColor")) {
-                fontColor = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingFontColor")) {
+                fontColor = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingBackImage")) {
-                backImage = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingBackImage")) {
+                backImage = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingFontSize")) {
-                fontSize = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingFontSize")) {
+                fontSize = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingPageSwitch")) {
-                pageSwitchMode = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingPageSwitch")) {
+                pageSwitchMode = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingAutoScroll")) {
-                autoScrollSpeed = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingAutoScroll")) {
+                autoScrollSpeed = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingBig5")) {
-                traditionalChinese = format.value;
+            } else if (setting.key.equalsIgnoreCase("SettingBig5")) {
+                traditionalChinese = setting.value;
                 
-            } else if (format.key.equalsIgnoreCase("SettingScreenOrientation")) {
-                screenOrientation = format.value;
+            } else if (setting.key.equalsIgnoreCase("SettingScreenOrientation")) {
+                screenOrientation = setting.value;
                 
-            } else if (format.key.equalsIgnoreCase("SettingWakeLock")) {
-                wakeLock = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingWakeLock")) {
+                wakeLock = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingIsNight")) {
-                isNight = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingIsNight")) {
+                isNight = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingSystemBrightness")) {
-                systemBrightness = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingSystemBrightness")) {
+                systemBrightness = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingFullScreen")) {
-                fullScreen = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingFullScreen")) {
+                fullScreen = Integer.parseInt(setting.value);
                 
-            } else if (format.key.equalsIgnoreCase("SettingBackImagePath")) {
-                backImagePath = format.value;
+            } else if (setting.key.equalsIgnoreCase("SettingBackImagePath")) {
+                backImagePath = setting.value;
                 
-            } else if (format.key.equalsIgnoreCase("SettingVolumeKeyPage")) {
-                volumeKeyPage = Integer.parseInt(format.value);
+            } else if (setting.key.equalsIgnoreCase("SettingVolumeKeyPage")) {
+                volumeKeyPage = Integer.parseInt(setting.value);
             }
         }
 
