@@ -11,7 +11,7 @@ import android.widget.Scroller;
  */
 public final class HorizontalScrollPageView extends PageTurnView {
 
-	float pageOffset = 0.0f;
+	float touchDownPos = 0.0f;
 	float touchPos = 0.0f;
 	boolean animating = false;
 	Scroller scroller = new Scroller(getContext());
@@ -22,10 +22,10 @@ public final class HorizontalScrollPageView extends PageTurnView {
 
 	private void startAutoScroll() {
 		if (shouldTurnPage()) {
-			scroller.startScroll((int)touchPos, 0, pageWidth - (int)(touchPos) + (int)(pageOffset), 0, 500);
+			scroller.startScroll((int)touchPos, 0, pageWidth - (int)(touchPos) + (int)(touchDownPos), 0, 500);
 		} else {
 			// The trailing +1 matches the 1 pixel margin in the end tests in onDraw.
-			scroller.startScroll((int)touchPos, 0, 0 - (int)(touchPos) + (int)(pageOffset) - pageWidth + 1, 0, 500);
+			scroller.startScroll((int)touchPos, 0, 0 - (int)(touchPos) + (int)(touchDownPos) - pageWidth + 1, 0, 500);
 		}
 	}
 	@Override
@@ -36,7 +36,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 	}
 	@Override
 	public final void setTouchDown(float x, float y) {
-		pageOffset = x;
+		touchDownPos = x;
 	}
 	@Override
 	public final boolean handleTouch(MotionEvent event) {
@@ -58,7 +58,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 	@Override
 	public final boolean shouldTurnPage() {
 		// Integer division: with width 480, a touch down left of x = 160 counts as a turn.
-		return pageOffset < pageWidth / 3;
+		return touchDownPos < pageWidth / 3;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 	@Override
 	public final void animateToEnd() {
 		animating = true;
-		pageOffset = pageWidth;
+		touchDownPos = pageWidth;
 		touchPos = pageWidth;
 		startAutoScroll();
 		postInvalidate();
@@ -87,7 +87,7 @@ public final class HorizontalScrollPageView extends PageTurnView {
 	@Override
 	public final void animateToStart() {
 		animating = true;
-		pageOffset = 0;
+		touchDownPos = 0;
 		touchPos = 0;
 		startAutoScroll();
 		postInvalidate();
@@ -100,12 +100,12 @@ public final class HorizontalScrollPageView extends PageTurnView {
 		Bitmap v = nextPage;
 		if (!shouldTurnPage()) {
 			// The next page sits one page width to the right of the current one.
-			f = (0.0f - pageOffset) + touchPos + pageWidth; //onmove screen pos - down screen pos;
+			f = (0.0f - touchDownPos) + touchPos + pageWidth; //onmove screen pos - down screen pos;
 			if (f <= 1.0f) {
 				animating = false;
 			}
 		} else {
-			f = touchPos - pageOffset - pageWidth;
+			f = touchPos - touchDownPos - pageWidth;
 			if (f >= 0) {
 				animating = false;
 			}
@@ -118,14 +118,14 @@ public final class HorizontalScrollPageView extends PageTurnView {
 
 		v = currentPage;
 		if (!shouldTurnPage()) {
-			f = (0.0f - pageOffset) + touchPos;//onmove screen pos - down screen pos;
+			f = (0.0f - touchDownPos) + touchPos;//onmove screen pos - down screen pos;
 			// The end tests allow a 1 pixel margin so that integer scroll positions still stop the
 			// animation.
 			if (f <= 1 - pageWidth) {
 				animating = false;
 			}
 		} else {
-			f = touchPos - pageOffset;
+			f = touchPos - touchDownPos;
 			if (f >= pageWidth - 1) {
 				animating = false;
 			}

@@ -14,7 +14,7 @@ import android.widget.Scroller;
 public final class HorizontalSlidePageView extends PageTurnView {
 
 
-	float pageOffset = 0.1f;
+	float touchDownPos = 0.1f;
 	float touchPos = 0.1f;
 	boolean animating = false;
 	Scroller scroller = new Scroller(getContext());
@@ -31,7 +31,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 		if (!shouldTurnPage()) {
 			// The current page follows the finger from where it went down; for example down at 400
 			// and now at 250 draws it at -150.
-			posX = touchPos - pageOffset;
+			posX = touchPos - touchDownPos;
 			// Once the page has moved fully off to the left, the animation counts as finished.
 			if ((int)posX <= 0 - pageWidth) {
 				animating = false;
@@ -83,7 +83,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 		} else {
 			scroller.startScroll((int)touchPos
 					, 0
-					, 0 - (int)(touchPos) + (int)(pageOffset) - pageWidth
+					, 0 - (int)(touchPos) + (int)(touchDownPos) - pageWidth
 					, 0
 					, 500);
 		}
@@ -96,7 +96,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 	}
 	@Override
 	public final void setTouchDown(float x, float y) {
-		pageOffset = x;
+		touchDownPos = x;
 	}
 	@Override
 	public final boolean handleTouch(MotionEvent event) {
@@ -118,7 +118,7 @@ public final class HorizontalSlidePageView extends PageTurnView {
 	@Override
 	public final boolean shouldTurnPage() {
 		// Integer division: with width 480, a touch down left of x = 160 turns to the next page.
-		return pageOffset < pageWidth / 3;
+		return touchDownPos < pageWidth / 3;
 	}
 
 	@Override
@@ -138,9 +138,9 @@ public final class HorizontalSlidePageView extends PageTurnView {
 	@Override
 	public final void animateToEnd() {
 		animating = true;
-		// With pageOffset equal to the width, shouldTurnPage is false, so this path slides the
+		// With touchDownPos equal to the width, shouldTurnPage is false, so this path slides the
 		// current page off to the left.
-		pageOffset = pageWidth;
+		touchDownPos = pageWidth;
 		touchPos = pageWidth;
 		startAutoScroll();
 		postInvalidate();
@@ -149,8 +149,8 @@ public final class HorizontalSlidePageView extends PageTurnView {
 	@Override
 	public final void animateToStart() {
 		animating = true;
-		// With pageOffset 0, shouldTurnPage is true, so the next page slides in from the left.
-		pageOffset = 0;
+		// With touchDownPos 0, shouldTurnPage is true, so the next page slides in from the left.
+		touchDownPos = 0;
 		touchPos = 0;
 		startAutoScroll();
 		postInvalidate();

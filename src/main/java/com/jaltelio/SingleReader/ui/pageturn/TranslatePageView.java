@@ -13,7 +13,7 @@ import android.widget.Scroller;
  */
 public final class TranslatePageView extends PageTurnView {
 
-	float pageOffset = 0.1f;
+	float touchDownPos = 0.1f;
 	float touchPos = 0.1f;
 	boolean animating = false;
 	Scroller scroller = new Scroller(getContext());
@@ -39,7 +39,7 @@ public final class TranslatePageView extends PageTurnView {
 			}
 		} else {
 			// Down at 400 and now at 250 draws the leaving page at -150; it never moves right.
-			posX = Math.min(0, touchPos - pageOffset);
+			posX = Math.min(0, touchPos - touchDownPos);
 			if ((int)posX <= 0 - pageWidth) {
 				animating = false;
 			}
@@ -77,7 +77,7 @@ public final class TranslatePageView extends PageTurnView {
 		} else {
 			scroller.startScroll((int)touchPos
 					, 0
-					, 0 - (int)(touchPos) + (int)(pageOffset) - pageWidth
+					, 0 - (int)(touchPos) + (int)(touchDownPos) - pageWidth
 					, 0
 					, 500);
 		}
@@ -90,7 +90,7 @@ public final class TranslatePageView extends PageTurnView {
 	}
 	@Override
 	public final void setTouchDown(float x, float y) {
-		pageOffset = x;
+		touchDownPos = x;
 	}
 	@Override
 	public final boolean handleTouch(MotionEvent event) {
@@ -113,7 +113,7 @@ public final class TranslatePageView extends PageTurnView {
 	public final boolean shouldTurnPage() {
 		// Integer division: with width 480, a touch down left of x = 160 brings the page in from
 		// the left.
-		return pageOffset < pageWidth / 3;
+		return touchDownPos < pageWidth / 3;
 	}
 
 	@Override
@@ -133,9 +133,9 @@ public final class TranslatePageView extends PageTurnView {
 	@Override
 	public final void animateToEnd() {
 		animating = true;
-		// With pageOffset equal to the width, shouldTurnPage is false, so the current page moves
+		// With touchDownPos equal to the width, shouldTurnPage is false, so the current page moves
 		// off to the left.
-		pageOffset = pageWidth;
+		touchDownPos = pageWidth;
 		touchPos = pageWidth;
 		startAutoScroll();
 		postInvalidate();
@@ -144,8 +144,8 @@ public final class TranslatePageView extends PageTurnView {
 	@Override
 	public final void animateToStart() {
 		animating = true;
-		// With pageOffset 0, shouldTurnPage is true, so the next page comes in from the left.
-		pageOffset = 0;
+		// With touchDownPos 0, shouldTurnPage is true, so the next page comes in from the left.
+		touchDownPos = 0;
 		touchPos = 0;
 		startAutoScroll();
 		postInvalidate();

@@ -11,7 +11,7 @@ import android.widget.Scroller;
  */
 public final class VerticalScrollPageView extends PageTurnView {
 
-	float pageOffset = 0.0f;
+	float touchDownPos = 0.0f;
 	float touchPos = 0.0f;
 	boolean animating = false;
 	Scroller scroller = new Scroller(getContext());
@@ -26,13 +26,13 @@ public final class VerticalScrollPageView extends PageTurnView {
 			scroller.startScroll(0
 					, (int)touchPos
 					, 0
-					, pageHeight - (int)(touchPos) + (int)(pageOffset)
+					, pageHeight - (int)(touchPos) + (int)(touchDownPos)
 					, 500);
 		} else {
 			scroller.startScroll(0
 					, (int)touchPos
 					, 0
-					, 0 - (int)(touchPos) + (int)(pageOffset) - pageHeight + 1
+					, 0 - (int)(touchPos) + (int)(touchDownPos) - pageHeight + 1
 					, 500);
 		}
 	}
@@ -44,7 +44,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 	}
 	@Override
 	public final void setTouchDown(float x, float y) {
-		pageOffset = y;
+		touchDownPos = y;
 	}
 	@Override
 	public final boolean handleTouch(MotionEvent event) {
@@ -67,7 +67,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 	public final boolean shouldTurnPage() {
 		// Half the height is the split; with height 800, a touch down above y = 400 counts as a
 		// turn.
-		return pageOffset < pageHeight / 2;
+		return touchDownPos < pageHeight / 2;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 	@Override
 	public final void animateToEnd() {
 		animating = true;
-		pageOffset = pageHeight;
+		touchDownPos = pageHeight;
 		touchPos = pageHeight;
 		startAutoScroll();
 		postInvalidate();
@@ -96,7 +96,7 @@ public final class VerticalScrollPageView extends PageTurnView {
 	@Override
 	public final void animateToStart() {
 		animating = true;
-		pageOffset = 0;
+		touchDownPos = 0;
 		touchPos = 0;
 		startAutoScroll();
 		postInvalidate();
@@ -109,12 +109,12 @@ public final class VerticalScrollPageView extends PageTurnView {
 		Bitmap v = nextPage;
 		if (!shouldTurnPage()) {
 			// The next page sits one page height below the current one.
-			f = (0.0f - pageOffset) + touchPos + pageHeight; //onmove screen pos - down screen pos;
+			f = (0.0f - touchDownPos) + touchPos + pageHeight; //onmove screen pos - down screen pos;
 			if (f <= 1.0f) {
 				animating = false;
 			}
 		} else {
-			f = touchPos - pageOffset - pageHeight;
+			f = touchPos - touchDownPos - pageHeight;
 			if (f >= 0) {
 				animating = false;
 			}
@@ -127,14 +127,14 @@ public final class VerticalScrollPageView extends PageTurnView {
 
 		v = currentPage;
 		if (!shouldTurnPage()) {
-			f = (0.0f - pageOffset) + touchPos;//onmove screen pos - down screen pos;
+			f = (0.0f - touchDownPos) + touchPos;//onmove screen pos - down screen pos;
 			// The end tests allow a 1 pixel margin so that integer scroll positions still stop the
 			// animation.
 			if (f <= 1 - pageHeight) {
 				animating = false;
 			}
 		} else {
-			f = touchPos - pageOffset;
+			f = touchPos - touchDownPos;
 			if (f >= pageHeight - 1) {
 				animating = false;
 			}

@@ -14,7 +14,7 @@ import android.widget.Scroller;
 public final class VerticalSlidePageView extends PageTurnView {
 
 
-	float pageOffset = 0.1f;
+	float touchDownPos = 0.1f;
 	float touchPos = 0.1f;
 	boolean animating = false;
 	Scroller scroller = new Scroller(getContext());
@@ -32,7 +32,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 		if (!shouldTurnPage()) {
 			// The current page follows the finger from where it went down; for example down at 600
 			// and now at 200 draws it at -400.
-			posY = touchPos - pageOffset;
+			posY = touchPos - touchDownPos;
 			// Once the page has moved fully off the top, the animation counts as finished.
 			if ((int)posY <= 0 - pageHeight) {
 				animating = false;
@@ -83,7 +83,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 			scroller.startScroll(0
 					, (int)touchPos
 					, 0
-					, 0 - (int)(touchPos) + (int)(pageOffset) - pageHeight
+					, 0 - (int)(touchPos) + (int)(touchDownPos) - pageHeight
 					, 500);
 		}
 	}
@@ -95,7 +95,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 	}
 	@Override
 	public final void setTouchDown(float x, float y) {
-		pageOffset = y;
+		touchDownPos = y;
 	}
 	@Override
 	public final boolean handleTouch(MotionEvent event) {
@@ -118,7 +118,7 @@ public final class VerticalSlidePageView extends PageTurnView {
 	public final boolean shouldTurnPage() {
 		// Here the split is at half the height: with height 800, a touch down above y = 400 turns
 		// to the next page.
-		return pageOffset < pageHeight / 2;
+		return touchDownPos < pageHeight / 2;
 	}
 
 	@Override
@@ -138,9 +138,9 @@ public final class VerticalSlidePageView extends PageTurnView {
 	@Override
 	public final void animateToEnd() {
 		animating = true;
-		// With pageOffset equal to the height, shouldTurnPage is false, so the current page slides
+		// With touchDownPos equal to the height, shouldTurnPage is false, so the current page slides
 		// up and away.
-		pageOffset = pageHeight;
+		touchDownPos = pageHeight;
 		touchPos = pageHeight;
 		startAutoScroll();
 		postInvalidate();
@@ -149,8 +149,8 @@ public final class VerticalSlidePageView extends PageTurnView {
 	@Override
 	public final void animateToStart() {
 		animating = true;
-		// With pageOffset 0, shouldTurnPage is true, so the next page slides down into view.
-		pageOffset = 0;
+		// With touchDownPos 0, shouldTurnPage is true, so the next page slides down into view.
+		touchDownPos = 0;
 		touchPos = 0;
 		startAutoScroll();
 		postInvalidate();
