@@ -2,6 +2,7 @@ package com.jaltelio.SingleReader.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,7 +44,7 @@ public class CrashActivity extends Activity {
         boolean isWifi;
         NetworkInfo activeNetworkInfo;
         if (NetworkUtil.isNetworkAvailable(activity)
-                && (activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity"))
+                && (activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo()) != null && activeNetworkInfo.isAvailable()
                 && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             isWifi = true;
@@ -54,7 +55,7 @@ public class CrashActivity extends Activity {
         if (isWifi) {
             network = "wifi";
         } else if (NetworkUtil.isNetworkAvailable(activity)) {
-            NetworkInfo info = ((ConnectivityManager) activity.getSystemService("connectivity"))
+            NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 // Any non-Wi-Fi network is labelled "type-extra", e.g. "mobile-" followed by the
