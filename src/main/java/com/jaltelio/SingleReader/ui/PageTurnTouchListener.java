@@ -19,7 +19,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-    	boolean flag = false;
+    	boolean handled = false;
         if(view == activity.pageView)
         {
             if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -27,7 +27,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
     				activity.hidePopup();
     				// Returns false without forwarding the event, so this tap only closes the
     				// overlay.
-    				return flag;
+    				return handled;
     			}
             	
             	// a tap in the middle third of the screen opens the menu unless disabled
@@ -36,7 +36,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
             		// Missing setting or "0" means the middle-tap menu is enabled.
             		if(key == null || key.value.equalsIgnoreCase("0")) {
         				activity.toolbarController.showReaderMenu();
-        				return flag;
+        				return handled;
         			}
             	}
             	
@@ -49,24 +49,24 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
 				if(activity.pageView.shouldTurnPage()) {
 					try {
 						if(!activity.pageReader.pageBack()) {
-							return flag;
+							return handled;
 						}
-					} catch(Exception exception1) {
-						exception1.printStackTrace();
+					} catch(Exception exception) {
+						exception.printStackTrace();
 					}
 					if(activity.pageReader.isAtFirstPage()) {
 						// The first-page message is shown when isAtFirstPage is true on this branch;
 						// the current page is redrawn and the turn dropped.
 						activity.toaster.showToast(activity, "当前已经是第一页", Toast.LENGTH_SHORT);
 						activity.pageReader.drawPage(activity.pageCanvas);
-						return flag;
+						return handled;
 					}
 					activity.pageReader.drawPage(activity.nextPageCanvas);
 				} else {
 					try
                     {
                         if(!activity.pageReader.pageForward())
-                            return flag;
+                            return handled;
                     }
                     catch(Exception exception)
                     {
@@ -77,7 +77,7 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
                     if(activity.pageReader.isAtLastPage()) {
                         activity.openLastPage();
                         activity.pageReader.drawPage(activity.pageCanvas);
-                        return flag;
+                        return handled;
                     }
                     activity.pageReader.drawPage(activity.nextPageCanvas);
 				}
@@ -85,9 +85,9 @@ final class PageTurnTouchListener implements android.view.View.OnTouchListener {
                 activity.pageView.setPages(activity.pageBitmap, activity.nextPageBitmap);
             }
             
-            flag = activity.pageView.handleTouch(motionevent);
+            handled = activity.pageView.handleTouch(motionevent);
         }
         
-        return flag;
+        return handled;
     }
 }
